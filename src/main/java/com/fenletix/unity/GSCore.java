@@ -93,7 +93,7 @@ public class GSCore {
     }
 
     public String getAppVersion() {
-        return AppUtils.getAppPackageName();
+        return AppUtils.getAppVersionName();
     }
 
     public String getAppVersionCode() {

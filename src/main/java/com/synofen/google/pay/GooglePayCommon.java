@@ -1,0 +1,35 @@
+package com.synofen.google.pay;
+
+import com.synofen.overseasdk.model.SkuModel;
+
+/**
+ * The current payment: the game's order (skuDetails) and the server order id from createOrder
+ * (developerLoad), sent back when the purchase is confirmed.
+ */
+public class GooglePayCommon {
+
+    private static final GooglePayCommon instance = new GooglePayCommon();
+
+    private String developerLoad;
+    private SkuModel skuDetails;
+
+    public static GooglePayCommon getInstance() {
+        return instance;
+    }
+
+    public String getDeveloperLoad() {
+        return developerLoad;
+    }
+
+    public void setDeveloperLoad(String developerLoad) {
+        this.developerLoad = developerLoad;
+    }
+
+    public SkuModel getSkuDetails() {
+        return skuDetails;
+    }
+
+    public void setSkuDetails(SkuModel skuDetails) {
+        this.skuDetails = skuDetails;
+    }
+}

@@ -1,0 +1,4 @@
+package com.synofen.overseasdk.listener;
+
+public interface EmailWithPwdLoginView extends BaseLoginView {
+}

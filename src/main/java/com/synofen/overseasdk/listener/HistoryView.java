@@ -1,0 +1,5 @@
+package com.synofen.overseasdk.listener;
+
+public interface HistoryView extends BaseLoginView {
+    void refreshHistoryFragmenView();
+}

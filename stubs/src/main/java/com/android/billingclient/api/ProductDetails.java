@@ -1,0 +1,45 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Play Billing's ProductDetails of a one-time product, from BillingStandIn's catalogue. */
+public class ProductDetails {
+
+    private final String productId;
+    private final String description;
+    private final OneTimePurchaseOfferDetails offer;
+
+    ProductDetails(String productId, String description, OneTimePurchaseOfferDetails offer) {
+        this.productId = productId;
+        this.description = description;
+        this.offer = offer;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
+        return offer;
+    }
+
+    public static final class OneTimePurchaseOfferDetails {
+        private final String formattedPrice;
+        private final String priceCurrencyCode;
+
+        OneTimePurchaseOfferDetails(String formattedPrice, String priceCurrencyCode) {
+            this.formattedPrice = formattedPrice;
+            this.priceCurrencyCode = priceCurrencyCode;
+        }
+
+        public String getFormattedPrice() {
+            return formattedPrice;
+        }
+
+        public String getPriceCurrencyCode() {
+            return priceCurrencyCode;
+        }
+    }
+}
