@@ -273,23 +273,13 @@ public class FENLETIX {
         onSuccessListenerResult(0, "method_login", utResult);
     }
 
-    /** Pay results go to the OnGSListeners as ("platform", "pay") and to analytics; wrapper results through their processor. */
+    /** Pay results go to the OnGSListeners as ("platform", "pay"); wrapper results through their processor. */
     private void afterResult(boolean success, int code, String method, Object data) {
         if ("method_pay".equals(method)) {
             JSONObject pay = new JSONObject();
             pay.put("code", success ? 0 : code);
             pay.put("msg", data);
             notifyGSListeners("platform", "pay", pay.toJSONString());
-            PayParams order = GSPay.getInstance().getCurrPayParams();
-            if (order == null) {
-                return;
-            }
-            String price = String.valueOf(order.getPrice());
-            if (success) {
-                GSAnalytics.getInstance().payComplete(order.getOrderId(), order.getProductId(), price, order.getCurrencyCode(), "{}");
-            } else {
-                GSAnalytics.getInstance().payFailed(order.getOrderId(), order.getProductId(), price, order.getCurrencyCode(), "{}");
-            }
             return;
         }
         WrapperMethodProcessor processor = processors.get(method);

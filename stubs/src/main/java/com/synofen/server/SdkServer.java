@@ -54,6 +54,7 @@ public class SdkServer {
     private final Set<String> failNext = new HashSet<>();
     private final Random random = new Random();
     private int nextId = 100000;
+    private List<String> loginTypes = Arrays.asList("yk", "ap", "gp", "fc", "ln", "pgs", "code");
 
     public static void main(String[] args) {
         int port = new SdkServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -88,6 +89,11 @@ public class SdkServer {
         a.del.put("timeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 7 * 86400000L)));
         a.del.put("reason", "requested by the player");
         a.del.put("del_token", UUID.randomUUID().toString());
+    }
+
+    /** The login types the access config offers, in order (the first is the main button). */
+    public synchronized void setLoginTypes(String... types) {
+        loginTypes = Arrays.asList(types);
     }
 
     /** Test hook: the next request to this path (e.g. "/payment/v2/pb/createOrder") is refused with 400. */
@@ -128,7 +134,7 @@ public class SdkServer {
         Acc a;
         switch (path) {
             case "/sdk/v3/access/conf":
-                d.put("list", Arrays.asList("yk", "ap", "gp", "fc", "ln", "pgs", "code"));
+                d.put("list", loginTypes);
                 d.put("pwd", new JSONObject().fluentPut("reg", 0));
                 d.put("kr", false);
                 return d;
