@@ -635,11 +635,14 @@ public class SdkManager {
     }
 
     /**
-     * allUsers must be non-null here. The list is changed in place, so it is the same object that
-     * getAllUsers returns.
+     * With no saved history (1013 for a guest logging in from its stored copy) nothing is removed.
+     * The list is changed in place, so it is the same object that getAllUsers returns.
      */
     public void deleteLocalAccountHistory(String userId) {
         List<SynofenUserModel> allUsers = getInstance().getAllUsers();
+        if (allUsers == null) {
+            return;
+        }
         for (int i = allUsers.size() - 1; i >= 0; i--) {
             if (allUsers.get(i).getUser_id().equals(userId)) {
                 allUsers.remove(i);

@@ -56,6 +56,8 @@ public class RetryInterceptor implements Interceptor {
                         // is retried unchanged.
                         url = url.replace(synoFenUrl, synoFenBackUrl);
                         request = request.newBuilder().url(url).build();
+                        // The unread response must be closed, or OkHttp refuses the next attempt.
+                        response.close();
                         tryCount++;
                     } else {
                         Logger.showLogD("Http request failed, code : " + response.code());

@@ -166,11 +166,8 @@ public class ThirdCommon {
                 Logger.showLogD("bind with " + login_type + " failed:" + errorContent);
                 ThirdCommon.this.endLoading();
 
+                // The caller's callback reports the failure (3001) to the game.
                 callBack.onFail(errorCode, errorContent);
-
-                // A bind failure also goes to SdkManager.onResult with 3001, in addition to
-                // callBack.onFail.
-                SdkManager.getInstance().onResult(3001, errorContent);
 
                 ActionReportTools.getInstance().action(
                         "account",

@@ -1,0 +1,137 @@
+package com.synofen.overseasdk.third;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.PlayGames;
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.synofen.overseasdk.manager.SdkManager;
+import com.synofen.overseasdk.view.activity.SynoFenActivity;
+import com.synofen.overseasdk.view.fragment.HistoryFragment;
+import com.synofen.test.GameRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 6: Google, Facebook, LINE and Play Games log in from the login screen; a cancelled sign-in logs nobody in. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdLoginTest {
+    private GameRun run;
+
+    @Test
+    public void fourWaysLogInAndACancelledSignInLogsNobodyIn() {
+        GameRun.SERVER.setLoginTypes("gp", "fc", "ln", "pgs");
+        install("com.google.android.gms");
+        install("jp.naver.line.android");
+        run = GameRun.init();
+
+        SynoFenActivity screen = loginScreen();
+        GameRun.click(screen, "play_best_guest_login_button");
+        signInAnswered(screen);
+        assertFalse(run.has("0 method_auth_user"));
+        assertFalse(screen.isFinishing());
+
+        GoogleSignIn.setAccount("g-1", "g-id-token", "Gina", "gina@example.com");
+        pauseDebounce();
+        GameRun.click(screen, "play_best_guest_login_button");
+        signInAnswered(screen);
+        loggedInAs("Gina", 1);
+
+        LoginManager.setAccount("f-1", "f-token", "Fred", "fred@example.com");
+        screen = otherWay(1);
+        signInAnswered(screen);
+        loggedInAs("Fred", 2);
+
+        LineLoginApi.setAccount("l-1", "l-token", "Lin");
+        screen = otherWay(2);
+        signInAnswered(screen);
+        loggedInAs("Lin", 3);
+
+        PlayGames.setAccount("p-1", "p-code", "Pat");
+        otherWay(3);
+        loggedInAs("Pat", 4);
+    }
+
+    private void install(String pkg) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+    }
+
+    private SynoFenActivity loginScreen() {
+        pauseDebounce();
+        run.call("user", "login", "{}");
+        SynoFenActivity screen = GameRun.open(run.game, SynoFenActivity.class);
+        if (SdkManager.getInstance().getRouterManager().getCurrentFragment() instanceof HistoryFragment) {
+            GameRun.click(screen, "play_best_history_login_others_text");
+        }
+        return screen;
+    }
+
+    /** Logs out, opens the login screen again and taps the way at this place in the row under the main button. */
+    private SynoFenActivity otherWay(int position) {
+        run.call("user", "logout", "{}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id("play_best_tips_cancel_button")).performClick();
+        GameRun.await("logout", () -> run.has("4 method_logout"));
+        SynoFenActivity screen = loginScreen();
+        RecyclerView row = GameRun.view(screen, "play_best_login_more_type_recyclerview");
+        row.measure(0, 0);
+        row.layout(0, 0, 1000, 200);
+        row.findViewHolderForAdapterPosition(position - 1).itemView.performClick();
+        GameRun.idle();
+        return screen;
+    }
+
+    private static void signInAnswered(Activity screen) {
+        ShadowActivity sa = shadowOf(screen);
+        Intent request = sa.getNextStartedActivityForResult().intent;
+        sa.receiveResult(request, Activity.RESULT_OK, new Intent());
+        GameRun.idle();
+    }
+
+    private void loggedInAs(String name, int logins) {
+        GameRun.await("login " + name, () -> count("0 method_login") == logins);
+        assertEquals(logins, count("0 method_auth_user"));
+        ViewGroup content = run.game.findViewById(android.R.id.content);
+        TextView banner = content.getChildAt(content.getChildCount() - 1).findViewById(id("account_tv"));
+        assertEquals(name, banner.getText().toString());
+    }
+
+    private int count(String prefix) {
+        int n = 0;
+        for (String r : run.results) {
+            if (r.startsWith(prefix)) n++;
+        }
+        return n;
+    }
+
+    private int id(String name) {
+        return run.game.getResources().getIdentifier(name, "id", run.game.getPackageName());
+    }
+
+    /** Login taps and calls within one second of the last are ignored by the SDK. */
+    private static void pauseDebounce() {
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
