@@ -180,6 +180,7 @@ public class SdkManager {
             public void run() {
                 initParmas();
                 InitTools.getInstance().init(initTime);
+                InitTools.getInstance().initPayConfig();
                 SynoFenOldUserTools.getInstance().checkOldPbUserInfo();
             }
         });

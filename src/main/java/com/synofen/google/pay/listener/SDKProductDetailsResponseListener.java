@@ -94,6 +94,7 @@ public class SDKProductDetailsResponseListener implements ProductDetailsResponse
         // Retries only while retryCount is below maxRetryCount (3), re-querying the same product
         // list after 3000 ms.
         if (retryCount < maxRetryCount) {
+            retryCount++;
             scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {

@@ -19,16 +19,8 @@ public class GSUser {
         this.channelName = channelName;
     }
 
-    public String getChannelName() {
-        return channelName;
-    }
-
     public void setChannelVersion(String channelVersion) {
         this.channelVersion = channelVersion;
-    }
-
-    public String getChannelVersion() {
-        return channelVersion;
     }
 
     public RoleParams getRoleParams() {
