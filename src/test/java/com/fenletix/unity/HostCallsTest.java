@@ -2,9 +2,7 @@ package com.fenletix.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -29,17 +27,14 @@ public class HostCallsTest {
         // Text that is no JSON still reaches the wrapper, as empty params.
         assertTrue(core.callBool("platform", "hasDeleteAccount", "not json"));
 
-        String pkg = run.game.getPackageName();
-        PackageInfo info = shadowOf(run.game.getPackageManager()).getInternalMutablePackageInfo(pkg);
-        info.versionName = "2.4.1";
-        info.versionCode = 241;
         ShadowBuild.setModel("Test Phone 7");
         ShadowBuild.setVersionRelease("10");
         Settings.Secure.putString(run.game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 
         assertEquals("com.synofen.SoulAndSurvivalNew.google", core.getPackageName());
-        assertEquals("2.4.1", core.getAppVersion());
-        assertEquals("241", core.getAppVersionCode());
+        // The manifest's version, as BuildConfig gives it.
+        assertEquals("0.0.0.0", core.getAppVersion());
+        assertEquals("3", core.getAppVersionCode());
         assertEquals("Test Phone 7", core.getModel());
         assertEquals("10: " + Build.VERSION.SDK_INT, core.getOsVersion());
         assertEquals("ja", core.getLanguageString());
