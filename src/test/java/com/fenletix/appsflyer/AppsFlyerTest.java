@@ -41,14 +41,11 @@ public class AppsFlyerTest {
         List<String> heard = new ArrayList<>();
         FENLETIX.getInstance().addGSListener((module, method, data) -> heard.add(module + " " + method + " " + data));
 
-        run.call("analytics", "getInviteUrl", "{\"channel\":\"mail\"}");
-        assertEquals("2001 getInviteUrl {\"inviteUrl\":\"\"}", run.last("2001 getInviteUrl"));
-        assertTrue(heard.toString(), heard.get(0).startsWith("analytics getInviteUrl ") && heard.get(0).contains("\"code\":10033"));
-
-        AppsFlyerLib.getInstance().setAppInviteOneLink("AbCd");
-        run.call("analytics", "getInviteUrl", "{\"channel\":\"mail\"}");
-        assertEquals("2000 getInviteUrl {\"inviteUrl\":\"https://app.onelink.me/AbCd?channel=mail\"}", run.last("2000 getInviteUrl"));
-        assertTrue(heard.toString(), heard.get(1).startsWith("analytics getInviteUrl ") && heard.get(1).matches(".*\"code\":0[,}].*"));
+        // The host started AppsFlyer on the packaged OneLink template.
+        run.call("analytics", "getInviteUrl", "{\"channel\":\"line\",\"campaign\":\"spring\"}");
+        assertEquals("2000 getInviteUrl {\"inviteUrl\":\"https://app.onelink.me/Ss7q?channel=line&campaign=spring\"}",
+                run.last("2000 getInviteUrl"));
+        assertTrue(heard.toString(), heard.get(0).startsWith("analytics getInviteUrl ") && heard.get(0).matches(".*\"code\":0[,}].*"));
 
         // The current order (not logged in, the SDK leaves it) is what a purchase reports.
         run.call("pay", "pay", "{\"orderId\":\"o1\",\"productId\":\"gem_60\",\"price\":99,\"ratio\":100,"

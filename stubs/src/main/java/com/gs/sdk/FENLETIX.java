@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.appsflyer.AppsFlyerLib;
+
 import com.gs.sdk.base.ISDKListener;
 import com.gs.sdk.base.OnGSListener;
 import com.gs.sdk.params.PayParams;
@@ -20,6 +22,7 @@ import com.fenletix.core.util.GSUtils;
 import com.fenletix.core.util.dev.SDKParams;
 import com.fenletix.core.util.fastjson.JSON;
 import com.fenletix.core.util.fastjson.JSONObject;
+import com.fenletix.core.util.pack.PackUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -90,6 +93,11 @@ public class FENLETIX {
         for (String module : wrapperList.keySet()) {
             JSONObject wrapper = wrapperList.getJSONObject(module);
             addWrapper(module, wrapper.getString("class"));
+            if ("analytics".equals(module)) {
+                // As a host starting AppsFlyer: invite links are made on the packaged OneLink template.
+                AppsFlyerLib.getInstance().setAppInviteOneLink(
+                        PackUtils.getInstance().getSDKParams().getString("gs_appsflyer_onelink_id", null));
+            }
             JSONObject methods = wrapper.getJSONObject("processors");
             for (String method : methods.keySet()) {
                 processors.put(method, (WrapperMethodProcessor) newInstance(methods.getString(method)));
