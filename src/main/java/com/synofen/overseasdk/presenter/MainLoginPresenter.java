@@ -10,4 +10,9 @@ public class MainLoginPresenter extends BaseLoginPresenter<MainLoginView> {
     public MainLoginPresenter(MainLoginView view) {
         super(view);
     }
+
+    @Override
+    protected void loginMore() {
+        mView.showMoreLoginTypes();
+    }
 }

@@ -190,6 +190,20 @@ public class MainLoginFragment extends BaseLoginFragment<MainLoginView, MainLogi
         mFirstLogin.setTag(resMark);
     }
 
+    @Override
+    public void showMoreLoginTypes() {
+        List<String> list = SdkManager.getInstance().getLoginCachesModel().getList();
+        final List<String> moreLoginTypes = new ArrayList<>(list.subList(1, list.size()));
+        adapter = new MoreLoginTypeAdapter(getActivity(), false, moreLoginTypes);
+        adapter.setListener(new MoreLoginTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onClick(int position) {
+                mNPresenter.loginWithType(moreLoginTypes.get(position));
+            }
+        });
+        mRecyclerview.setAdapter(adapter);
+    }
+
     /**
      * create presenter
      */
