@@ -6,11 +6,9 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.synofen.overseasdk.common.ResUtils;
-
 /**
- * Keeps a button clickable only while every watched field has text. Enabled, the button gets the
- * play_best_button_shape background.
+ * Keeps a button clickable only while every watched field has text. Its play_best_button_shape
+ * background is grey while disabled and orange while enabled.
  */
 public class CheckEditTextContent {
 
@@ -52,9 +50,5 @@ public class CheckEditTextContent {
         }
         button.setClickable(filled);
         button.setEnabled(filled);
-        if (filled) {
-            button.setBackground(button.getContext().getDrawable(
-                    ResUtils.getDrawableId(button.getContext(), "play_best_button_shape")));
-        }
     }
 }
