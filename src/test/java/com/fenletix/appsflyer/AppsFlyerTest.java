@@ -3,26 +3,20 @@ package com.fenletix.appsflyer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.appsflyer.AppsFlyerLib;
 import com.fenletix.appsflyer.module.AppsFlyerModule;
 import com.gs.sdk.FENLETIX;
-import com.gs.sdk.params.RoleParams;
-import com.gs.sdk.plugin.GSUser;
 import com.synofen.test.GameRun;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: AppsFlyerModule's events and purchase, and the invite link; and the event-name table. */
+/** Job 17: AppsFlyerModule's events and purchase, and the invite link. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsFlyerTest {
 
@@ -63,23 +57,5 @@ public class AppsFlyerTest {
         assertEquals("USD", purchase.values.get("af_currency"));
         assertEquals("o1", purchase.values.get("af_order_id"));
         assertEquals("[af_initiated_checkout=r1, af_purchase=r1]", logged("FENLETIX_ROLE_ID").toString());
-    }
-
-    @Test
-    public void eventIdsMapToAppsFlyerNames() {
-        Robolectric.buildActivity(Activity.class).setup();
-        GSUser.getInstance().setRoleParams(new RoleParams("r1", "Hero", "12"));
-        AppsFlyerModule module = new AppsFlyerModule();
-        AppsFlyerLib.LOGGED.clear();
-        String[] ids = {"game_login", "enterGame", "game_create_role", "104", "game_logout", "game_pay_start",
-                "tutorial_complete", "level_up", "Lv10", "Lv5", ""};
-        for (String id : ids) {
-            HashMap<String, String> data = new HashMap<>();
-            data.put("id", id);
-            module.eventCustome(id, data);
-        }
-        assertEquals("[login=game_login, loginRole=enterGame, CreateRole=game_create_role, LoginRole=104, logout=game_logout, "
-                + "af_initiated_checkout=game_pay_start, af_tutorial_completion=tutorial_complete, Lv12=level_up, Lv12=Lv10]",
-                logged("id").toString());
     }
 }

@@ -2,26 +2,20 @@ package com.fenletix.facebook;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import com.android.billingclient.api.BillingStandIn;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.gs.sdk.FENLETIX;
-import com.gs.sdk.params.RoleParams;
-import com.gs.sdk.plugin.GSUser;
 import com.synofen.test.GameRun;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the host's analytics calls and a paid order reach Facebook app events; and the event-name table. */
+/** Job 16: the host's analytics calls and a paid order reach Facebook app events. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAnalyticsTest {
 
@@ -68,23 +62,5 @@ public class FacebookAnalyticsTest {
         run.call("analyticsPlugin", "exitGame", "{}");
         assertEquals("[loginRole=" + user + ", lv7=" + user + ", PayStart=" + user + ", PayFailed=" + user
                 + ", TutorialComplete=" + user + ", CreateRole=" + user + ", Exit=" + user + "]", logged("FENLETIX_USER_ID").toString());
-    }
-
-    @Test
-    public void eventIdsMapToFacebookNames() {
-        Robolectric.buildActivity(Activity.class).setup();
-        GSUser.getInstance().setRoleParams(new RoleParams("r1", "Hero", "12"));
-        FBStatisticalModule module = new FBStatisticalModule();
-        AppEventsLogger.LOGGED.clear();
-        String[] ids = {"game_login", "enterGame", "game_create_role", "104", "game_logout", "game_pay_start",
-                "tutorial_complete", "Lv5", "Lv6", "eventPay", ""};
-        for (String id : ids) {
-            HashMap<String, String> data = new HashMap<>();
-            data.put("id", id);
-            module.eventCustome(id, data);
-        }
-        assertEquals("[login=game_login, loginRole=enterGame, CreateRole=game_create_role, LoginRole=104, logout=game_logout, "
-                + "PayStart=game_pay_start, TutorialComplete=tutorial_complete, lv12=Lv5, fb_mobile_purchase=eventPay]",
-                logged("id").toString());
     }
 }

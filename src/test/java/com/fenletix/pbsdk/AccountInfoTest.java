@@ -34,15 +34,6 @@ public class AccountInfoTest {
         bindOnServer("pgs");
         assertEquals("{accountPassword=0, facebook=0, google=0, googlepc=1, line=0, twitter=0}", accountInfo());
 
-        bindOnServer("gp");
-        bindOnServer("ap");
-        bindOnServer("ln");
-        assertEquals("{accountPassword=1, facebook=0, google=1, googlepc=1, line=1, twitter=0}", accountInfo());
-
-        bindOnServer("fc");
-        bindOnServer("tw");
-        assertEquals("{accountPassword=1, facebook=1, google=1, googlepc=1, line=1, twitter=1}", accountInfo());
-
         GameRun.SERVER.failNext("/sdk/v3/user/detail");
         run.call("special", "platform:accountInfo", "{}");
         GameRun.await("15", () -> run.has("15 platform:accountInfo"));

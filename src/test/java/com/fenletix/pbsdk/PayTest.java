@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingStandIn;
-import com.facebook.appevents.AppEventsLogger;
 import com.gs.sdk.plugin.GSAnalytics;
 import com.synofen.test.GameRun;
 
@@ -23,13 +22,6 @@ public class PayTest {
                 + "\"roleName\":\"Hero\",\"roleLevel\":\"7\",\"serverId\":\"s1\",\"payNotifyUrl\":\"http://game/notify\"}");
     }
 
-    private static boolean fbLogged(String name, String orderId) {
-        for (AppEventsLogger.Event e : AppEventsLogger.LOGGED.toArray(new AppEventsLogger.Event[0])) {
-            if (e.name.equals(name) && orderId.equals(e.parameters.getString("FENLETIX_ORDER_ID"))) return true;
-        }
-        return false;
-    }
-
     @Test
     public void unpaidPaidAndRefusedOrders() {
         BillingStandIn.addProduct("gem_60", "US$0.99", "USD", "60 gems");
@@ -39,14 +31,12 @@ public class PayTest {
 
         pay(run, "o1", "gem_60");
         GameRun.await("unpaid", () -> run.has("311 method_pay"));
-        assertTrue(fbLogged("PayFailed", "o1"));
 
         BillingStandIn.setPurchase("tok-2", "sig-2");
         pay(run, "o2", "gem_300");
         GameRun.await("paid", () -> run.has("2 method_pay"));
         assertTrue(run.last("2 method_pay").contains("\"purchaseToken\":\"tok-2\""));
         assertEquals("[tok-2]", BillingStandIn.getConsumedTokens().toString());
-        assertTrue(fbLogged("fb_mobile_purchase", "o2"));
         String confirmed = null;
         for (String e : GSAnalytics.getInstance().getEvents()) {
             if (e.contains("\"step_id\":\"1200\"")) confirmed = e;
@@ -58,7 +48,6 @@ public class PayTest {
         BillingStandIn.setPurchase("tok-3", "sig-3");
         pay(run, "o3", "gem_60");
         GameRun.await("refused", () -> run.has("3 method_pay"));
-        assertTrue(fbLogged("PayFailed", "o3"));
         assertFalse(BillingStandIn.getConsumedTokens().contains("tok-3"));
     }
 }

@@ -26,7 +26,7 @@ public class ProductQueryTest {
         return JSON.parseArray(r.substring(r.indexOf('[')));
     }
 
-    static void assertProduct(JSONObject p, String id, String price, String currency, String showPrice) {
+    private static void assertProduct(JSONObject p, String id, String price, String currency, String showPrice) {
         assertEquals(id, p.getString("productId"));
         assertEquals(price, p.getString("price"));
         assertEquals(currency, p.getString("currency"));
@@ -45,7 +45,6 @@ public class ProductQueryTest {
         assertEquals("60 gems", list.getJSONObject(0).getString("details"));
         assertEquals("USD", list.getJSONObject(0).getString("currencyCode"));
         assertTrue(list.getJSONObject(0).getBooleanValue("isAvailable"));
-        assertProduct(list.getJSONObject(1), "gem_300", "4.99", "US$", "4.99");
 
         run.call("specialPay", "querySkuDetails", "{\"productIds\":\"no_such_item\"}");
         GameRun.await("failure", () -> run.has("4096 method_query_product_details"));

@@ -32,8 +32,7 @@ public class AccountDeletionTest {
         GameRun.SERVER.markForDeletion(guest);
 
         // Auto-login with the saved token: the answer has no user id, so the dialog shows.
-        long end = System.currentTimeMillis() + 1100;
-        GameRun.await("the 1 s login guard", () -> System.currentTimeMillis() > end);
+        GameRun.pastTapGuard();
         run.call("user", "login", "{}");
         GameRun.await("deletion dialog", () -> dialogButton(run, "play_best_delete_account_switch_button") != null);
         TextView text = ShadowDialog.getLatestDialog().findViewById(id(run, "play_best_delete_account_content_text"));
@@ -41,7 +40,7 @@ public class AccountDeletionTest {
         tap(run, "play_best_delete_account_switch_button");
         SynoFenActivity screen = GameRun.open(run.game, SynoFenActivity.class);
         assertTrue(SdkManager.getInstance().getRouterManager().getCurrentFragment() instanceof HistoryFragment);
-        assertEquals(1, logins(run));
+        assertEquals(1, run.count("0 method_login"));
 
         // From the history screen: the dialog again, now "cancel deletion".
         Dialog switchDialog = ShadowDialog.getLatestDialog();
@@ -49,7 +48,7 @@ public class AccountDeletionTest {
         GameRun.await("second dialog", () -> ShadowDialog.getLatestDialog() != switchDialog
                 && dialogButton(run, "play_best_delete_account_cancel_delete_button") != null);
         tap(run, "play_best_delete_account_cancel_delete_button");
-        GameRun.await("login after cancel", () -> logins(run) == 2);
+        GameRun.await("login after cancel", () -> run.count("0 method_login") == 2);
         assertEquals(guest, json(run.last("0 method_auth_user")).getString("user_id"));
     }
 
@@ -65,10 +64,6 @@ public class AccountDeletionTest {
 
     private static int id(GameRun run, String name) {
         return run.game.getResources().getIdentifier(name, "id", run.game.getPackageName());
-    }
-
-    private static long logins(GameRun run) {
-        return run.results.stream().filter(r -> r.startsWith("0 method_login")).count();
     }
 
     private static com.fenletix.core.util.fastjson.JSONObject json(String result) {

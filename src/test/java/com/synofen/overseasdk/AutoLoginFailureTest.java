@@ -58,7 +58,7 @@ public class AutoLoginFailureTest {
 
         // The stored guest copy is untouched and logs in from the main button.
         GameRun.click(screen, "play_best_guest_login_button");
-        GameRun.await("guest login", () -> logins() == 2);
+        GameRun.await("guest login", () -> run.count("0 method_login") == 2);
         assertEquals(guest, sdk.getCurrentUser().getUser_id());
 
         // Game login, account unknown: dropped from the history, then the login screen.
@@ -66,22 +66,20 @@ public class AutoLoginFailureTest {
         screen = login("account does not exist");
         assertNull(sdk.getAllUsers());
         assertTrue(page() instanceof MainLoginFragment);
-        assertEquals(2, logins());
+        assertEquals(2, run.count("0 method_login"));
 
         // The stored guest copy unknown too (no history left): it is cleared, the next tap makes a new guest.
         SpUtils.setSpString(run.game, "local_guest", "{\"user_id\":\"999999\",\"token\":\"t\",\"login_type\":\"yk\"}");
         GameRun.click(screen, "play_best_guest_login_button");
         GameRun.await("unknown guest", () -> "account does not exist".equals(ShadowToast.getTextOfLatestToast()));
-        long end = System.currentTimeMillis() + 1100;
-        GameRun.await("the 1 s tap guard", () -> System.currentTimeMillis() > end);
+        GameRun.pastTapGuard();
         GameRun.click(screen, "play_best_guest_login_button");
-        GameRun.await("new guest", () -> logins() == 3);
+        GameRun.await("new guest", () -> run.count("0 method_login") == 3);
         assertFalse(guest.equals(sdk.getCurrentUser().getUser_id()));
     }
 
     private SynoFenActivity login(String toast) {
-        long end = System.currentTimeMillis() + 1100;
-        GameRun.await("the 1 s login guard", () -> System.currentTimeMillis() > end);
+        GameRun.pastTapGuard();
         ShadowToast.reset();
         run.call("user", "login", "{}");
         GameRun.await(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
@@ -97,9 +95,5 @@ public class AutoLoginFailureTest {
 
     private Object page() {
         return SdkManager.getInstance().getRouterManager().getCurrentFragment();
-    }
-
-    private long logins() {
-        return run.results.stream().filter(r -> r.startsWith("0 method_login")).count();
     }
 }

@@ -45,7 +45,7 @@ public class EmailAccountTest {
         String player = run.last("0 method_auth_user");
 
         // log out and come back through the history screen's other ways to the email login
-        pastTapGuard();
+        GameRun.pastTapGuard();
         run.call("user", "logout", "{}");
         click(ShadowDialog.getLatestDialog(), "play_best_tips_cancel_button");
         assertTrue(run.has("4 method_logout"));
@@ -58,7 +58,7 @@ public class EmailAccountTest {
         login(screen, "player@mail.com", "wrong-pass1");
         GameRun.await("wrong password", () -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(run.has("0 method_auth_user"));
-        pastTapGuard();
+        GameRun.pastTapGuard();
         login(screen, "player@mail.com", "secret-pass1");
         GameRun.await("logged in", () -> run.has("0 method_login"));
         assertEquals(player, run.last("0 method_auth_user"));
@@ -84,11 +84,5 @@ public class EmailAccountTest {
     private static void click(Dialog dialog, String id) {
         assertTrue(dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName())).performClick());
         GameRun.idle();
-    }
-
-    /** The SDK's tap guards count one second of real time from the last accepted tap. */
-    private static void pastTapGuard() {
-        long end = System.currentTimeMillis() + 1100;
-        GameRun.await("the 1 s tap guard", () -> System.currentTimeMillis() > end);
     }
 }

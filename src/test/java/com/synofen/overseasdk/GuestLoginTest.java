@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.fenletix.core.util.fastjson.JSON;
+import com.gs.sdk.plugin.GSPay;
 import com.synofen.overseasdk.view.activity.SynoFenActivity;
 import com.synofen.test.GameRun;
 
@@ -24,13 +26,14 @@ public class GuestLoginTest {
         SynoFenActivity screen = run.loginAsGuest();
         String guest = run.last("0 method_auth_user");
         assertTrue(guest, guest.matches("0 method_auth_user \\{\"user_id\":\"\\d+\",\"token\":\"\\w+\"}"));
+        assertEquals(JSON.parseObject(guest.substring(guest.indexOf('{'))).getString("user_id"),
+                JSON.parseObject(GSPay.getInstance().getExtension()).getString("pbId"));
         assertTrue(screen.isFinishing());
         TextView banner = GameRun.view(run.game, "account_tv");
         assertEquals("Welcome, guest", banner.getText().toString());
 
         // a second later (the login call's tap guard) the game logs in again: no screen, the same guest
-        long end = System.currentTimeMillis() + 1100;
-        GameRun.await("the 1 s tap guard", () -> System.currentTimeMillis() > end);
+        GameRun.pastTapGuard();
         run.results.clear();
         run.call("user", "login", "{}");
         GameRun.await("auto-login", () -> run.has("0 method_login"));

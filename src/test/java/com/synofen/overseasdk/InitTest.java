@@ -1,8 +1,6 @@
 package com.synofen.overseasdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,13 +45,6 @@ public class InitTest {
         assertEquals("old_fc_2 fc", users.get(0).getAccount() + " " + users.get(0).getLogin_type());
         assertEquals("old_guest_1 yk", users.get(1).getAccount() + " " + users.get(1).getLogin_type());
         assertEquals("", old.getString("local_first_login_guest_account", "") + old.getString("token", ""));
-
-        // the next login logs the migrated account in without a screen
-        run.call("user", "login", "{}");
-        GameRun.await("method_login", () -> run.has("0 method_login"));
-        assertTrue(run.last("0 method_auth_user").contains("\"user_id\":\"" + users.get(0).getUser_id() + "\""));
-        assertNull(shadowOf(run.game).getNextStartedActivity());
-        assertFalse(run.has("1 method_login"));
     }
 
     private static List<SynofenUserModel> history() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LogoutSwitchTest {
 
     @Test
-    public void logoutAndSwitchAskFirst() throws Exception {
+    public void logoutAndSwitchAskFirst() {
         GameRun run = GameRun.init();
         run.call("user", "logout", "{}");
         assertNull("no dialog without a login", ShadowDialog.getLatestDialog());
@@ -39,11 +39,11 @@ public class LogoutSwitchTest {
 
         // Back in with the saved guest (after login's 1 s guard), then switchUser: the button
         // labelled cancel (sure slot) answers 511.
-        Thread.sleep(1100);
+        GameRun.pastTapGuard();
         run.call("user", "login", "{}");
         SynoFenActivity history = GameRun.open(run.game, SynoFenActivity.class);
         GameRun.click(history, "play_best_history_login_button");
-        GameRun.await("second login", () -> run.results.stream().filter(r -> r.startsWith("0 method_login")).count() == 2);
+        GameRun.await("second login", () -> run.count("0 method_login") == 2);
         run.call("user", "switchUser", "{}");
         ask = asked(run, "play_best_is_confirm_logout");
         assertEquals(text(run, "play_best_cancel_text"), ((TextView) view(ask, "play_best_tips_sure_button")).getText().toString());
@@ -52,12 +52,12 @@ public class LogoutSwitchTest {
         assertTrue(SdkManager.getInstance().isLogin());
 
         // logout (after its 1 s guard): the cancel-slot button is labelled confirm and logs out.
-        Thread.sleep(1100);
+        GameRun.pastTapGuard();
         run.call("user", "logout", "{}");
         ask = asked(run, "play_best_is_confirm_logout");
         assertEquals(text(run, "play_best_confirm"), ((TextView) view(ask, "play_best_tips_cancel_button")).getText().toString());
         tap(ask, "play_best_tips_cancel_button");
-        assertEquals(2, run.results.stream().filter(r -> r.startsWith("4 method_logout")).count());
+        assertEquals(2, run.count("4 method_logout"));
         assertFalse(SdkManager.getInstance().isLogin());
     }
 

@@ -42,7 +42,7 @@ public class RelayCodeTest {
         run.call("user", "logout", "{}");
         tapInDialog(run, "play_best_tips_cancel_button");
         assertTrue(run.has("4 method_logout"));
-        pastTapGuard();
+        GameRun.pastTapGuard();
         run.call("user", "login", "{}");
         SynoFenActivity screen = GameRun.open(run.game, SynoFenActivity.class);
         GameRun.click(screen, "play_best_history_login_others_text");
@@ -52,7 +52,7 @@ public class RelayCodeTest {
         ((EditText) GameRun.view(screen, "play_best_relay_code_login_code_edittext")).setText(code);
         ((EditText) GameRun.view(screen, "play_best_relay_code_login_password_edittext")).setText("pw-1");
         GameRun.click(screen, "play_best_relay_code_login_button");
-        GameRun.await("relay login", () -> run.results.stream().filter(r -> r.startsWith("0 method_login")).count() == 2);
+        GameRun.await("relay login", () -> run.count("0 method_login") == 2);
         assertEquals(userId, json(run.last("0 method_auth_user")).getString("user_id"));
         assertEquals("code", SdkManager.getInstance().getCurrentUser().getLogin_type());
     }
@@ -66,11 +66,5 @@ public class RelayCodeTest {
         int res = run.game.getResources().getIdentifier(id, "id", run.game.getPackageName());
         assertTrue(id + " not clickable", dialog.findViewById(res).performClick());
         GameRun.idle();
-    }
-
-    /** The SDK drops a second login/logout call within 1 s of the last one (by the real clock). */
-    static void pastTapGuard() {
-        long end = System.currentTimeMillis() + 1100;
-        GameRun.await("the 1 s tap guard", () -> System.currentTimeMillis() > end);
     }
 }

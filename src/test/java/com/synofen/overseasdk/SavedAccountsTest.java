@@ -55,7 +55,7 @@ public class SavedAccountsTest {
         type(screen, "synofen_register_password_second_edittext", "secret123");
         ((CheckBox) GameRun.view(screen, "play_best_rules_cb")).setChecked(true);
         GameRun.click(screen, "synofen_register_login_button");
-        GameRun.await("email login", () -> logins() == 2);
+        GameRun.await("email login", () -> run.count("0 method_login") == 2);
         String email = userId();
 
         // The history screen shows the newest (email) account; a wrong password logs nobody in.
@@ -64,14 +64,14 @@ public class SavedAccountsTest {
         type(screen, "play_best_history_login_password_edittext", "wrong-pass");
         GameRun.click(screen, "play_best_history_login_button");
         GameRun.await("wrong password", () -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, logins());
+        assertEquals(2, run.count("0 method_login"));
 
         // Choose the guest (second in the list) and log in with it.
         ListView list = openList(screen);
         assertEquals(2, list.getCount());
         list.performItemClick(null, 1, 1);
         GameRun.click(screen, "play_best_history_login_button");
-        GameRun.await("guest login", () -> logins() == 3);
+        GameRun.await("guest login", () -> run.count("0 method_login") == 3);
         assertEquals(guest, userId());
 
         // Delete both from the list (the guest is now first); the last one gone shows the login screen.
@@ -79,17 +79,17 @@ public class SavedAccountsTest {
         deleteFirst(screen);
         assertEquals(1, SdkManager.getInstance().getAllUsers().size());
         assertEquals(email, SdkManager.getInstance().getLastUser().getUser_id());
-        pastTapGuard();
+        GameRun.pastTapGuard();
         deleteFirst(screen);
         assertNull(SdkManager.getInstance().getAllUsers());
         assertTrue(SdkManager.getInstance().getRouterManager().getCurrentFragment() instanceof MainLoginFragment);
-        assertEquals(3, logins());
+        assertEquals(3, run.count("0 method_login"));
     }
 
     private SynoFenActivity logoutAndLogin() {
         run.call("user", "logout", "{}");
         tapInDialog("play_best_tips_cancel_button");
-        pastTapGuard();
+        GameRun.pastTapGuard();
         run.call("user", "login", "{}");
         return GameRun.open(run.game, SynoFenActivity.class);
     }
@@ -113,12 +113,6 @@ public class SavedAccountsTest {
         GameRun.idle();
     }
 
-    /** The SDK drops a login/logout/delete within 1 s of the last one (by the real clock). */
-    private static void pastTapGuard() {
-        long end = System.currentTimeMillis() + 1100;
-        GameRun.await("the 1 s tap guard", () -> System.currentTimeMillis() > end);
-    }
-
     private static void type(Activity screen, String name, String text) {
         ((EditText) GameRun.view(screen, name)).setText(text);
     }
@@ -129,10 +123,6 @@ public class SavedAccountsTest {
 
     private int id(String name) {
         return run.game.getResources().getIdentifier(name, "id", run.game.getPackageName());
-    }
-
-    private long logins() {
-        return run.results.stream().filter(r -> r.startsWith("0 method_login")).count();
     }
 
     private String userId() {

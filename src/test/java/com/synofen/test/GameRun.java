@@ -70,6 +70,14 @@ public class GameRun {
         return false;
     }
 
+    public int count(String prefix) {
+        int n = 0;
+        for (String r : new ArrayList<>(results)) {
+            if (r.startsWith(prefix)) n++;
+        }
+        return n;
+    }
+
     public String last(String prefix) {
         String found = null;
         for (String r : new ArrayList<>(results)) {
@@ -96,6 +104,12 @@ public class GameRun {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits out the SDK's tap guards: a login, logout, delete or tap within 1 s of the last (by the real clock) is dropped. */
+    public static void pastTapGuard() {
+        long end = System.currentTimeMillis() + 1100;
+        await("the 1 s tap guard", () -> System.currentTimeMillis() > end);
     }
 
     public static void idle() {

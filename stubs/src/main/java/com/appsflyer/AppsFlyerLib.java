@@ -28,11 +28,6 @@ public class AppsFlyerLib {
             this.values = new HashMap<>(values);
             this.customerUserId = customerUserId;
         }
-
-        @Override
-        public String toString() {
-            return name + " " + values + " user " + customerUserId;
-        }
     }
 
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();

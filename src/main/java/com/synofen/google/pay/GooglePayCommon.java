@@ -8,13 +8,15 @@ import com.synofen.overseasdk.model.SkuModel;
  */
 public class GooglePayCommon {
 
-    private static final GooglePayCommon instance = new GooglePayCommon();
-
     private String developerLoad;
     private SkuModel skuDetails;
 
+    private static class GooglePayCommonHolder {
+        private static final GooglePayCommon INSTANCE = new GooglePayCommon();
+    }
+
     public static GooglePayCommon getInstance() {
-        return instance;
+        return GooglePayCommonHolder.INSTANCE;
     }
 
     public String getDeveloperLoad() {

@@ -32,14 +32,16 @@ import java.util.List;
  */
 public class PayHelper implements PurchasesUpdatedListener {
 
-    private static final PayHelper instance = new PayHelper();
-
     private BillingClient billingClient;
     // The product ids of the last query, re-queried by a retry or the SkuDetails fallback.
     private List<String> products = new ArrayList<>();
 
+    private static class PayHelperHolder {
+        private static final PayHelper INSTANCE = new PayHelper();
+    }
+
     public static PayHelper getInstance() {
-        return instance;
+        return PayHelperHolder.INSTANCE;
     }
 
     public List<String> getProducts() {

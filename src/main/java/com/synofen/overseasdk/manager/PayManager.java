@@ -13,10 +13,12 @@ import java.util.List;
  */
 public class PayManager {
 
-    private static final PayManager instance = new PayManager();
+    private static class PayManagerHolder {
+        private static final PayManager INSTANCE = new PayManager();
+    }
 
     public static PayManager getInstance() {
-        return instance;
+        return PayManagerHolder.INSTANCE;
     }
 
     public void pay(SkuModel skuModel) {

@@ -43,11 +43,11 @@ public class DefaultLoginTypeTest {
         login();
         GameRun.open(run.game, SynoFenActivity.class);
         assertEquals(MainLoginFragment.class, sdk.getRouterManager().getCurrentFragment().getClass());
-        assertEquals(0, count("0 method_login"));
+        assertEquals(0, run.count("0 method_login"));
 
         sdk.getLoginCachesModel().setList(Arrays.asList("ap", "pgs", "yk"));
         login();
-        GameRun.await("guest", () -> count("0 method_login") == 1);
+        GameRun.await("guest", () -> run.count("0 method_login") == 1);
         assertNull(shadowOf(run.game).getNextStartedActivity());
         String guest = sdk.getCurrentUser().getUser_id();
         sdk.deleteLocalAccountHistory(guest);
@@ -82,7 +82,7 @@ public class DefaultLoginTypeTest {
             }
         });
         login();
-        GameRun.await("Play Games", () -> count("0 method_login") == 2);
+        GameRun.await("Play Games", () -> run.count("0 method_login") == 2);
         assertEquals(EmptyActivity.class.getName(), shadowOf(run.game).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(run.game).getNextStartedActivity());
         ViewGroup content = run.game.findViewById(android.R.id.content);
@@ -94,26 +94,14 @@ public class DefaultLoginTypeTest {
         sdk.getConfig().setDefault_login_type(1);
         sdk.getLoginCachesModel().setList(Arrays.asList("ap", "pgs"));
         login();
-        GameRun.await("guest again", () -> count("0 method_login") == 3);
+        GameRun.await("guest again", () -> run.count("0 method_login") == 3);
         assertNull(shadowOf(run.game).getNextStartedActivity());
         assertEquals(guest, sdk.getCurrentUser().getUser_id());
     }
 
     /** The game's login call, past the SDK's one-second guard against repeated calls. */
     private void login() {
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        GameRun.pastTapGuard();
         run.call("user", "login", "{}");
-    }
-
-    private int count(String prefix) {
-        int n = 0;
-        for (String r : run.results) {
-            if (r.startsWith(prefix)) n++;
-        }
-        return n;
     }
 }

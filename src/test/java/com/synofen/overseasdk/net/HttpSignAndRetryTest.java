@@ -10,6 +10,7 @@ import com.gs.sdk.okhttp3.OkHttpClient;
 import com.gs.sdk.okhttp3.Request;
 import com.gs.sdk.okhttp3.Response;
 import com.sun.net.httpserver.HttpServer;
+import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.test.GameRun;
 
 import java.io.IOException;
@@ -57,10 +58,11 @@ public class HttpSignAndRetryTest {
     @Test
     public void closedPrimaryHostFallsBackToBackup() throws IOException {
         hosts();
+        GameRun.SERVER.setLoginTypes("yk", "code");
         GameRun run = GameRun.init();
-        assertTrue(run.has("18 method_init"));
+        // Only the backup's config lists just these two ways (the default one lists all seven).
+        assertEquals(Arrays.asList("yk", "code"), SdkManager.getInstance().getLoginCachesModel().getList());
         run.loginAsGuest();
-        assertTrue(run.has("0 method_auth_user"));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ThirdLoginTest {
         assertFalse(screen.isFinishing());
 
         GoogleSignIn.setAccount("g-1", "g-id-token", "Gina", "gina@example.com");
-        pauseDebounce();
+        GameRun.pastTapGuard();
         GameRun.click(screen, "play_best_guest_login_button");
         signInAnswered(screen);
         loggedInAs("Gina", 1);
@@ -75,7 +75,7 @@ public class ThirdLoginTest {
     }
 
     private SynoFenActivity loginScreen() {
-        pauseDebounce();
+        GameRun.pastTapGuard();
         run.call("user", "login", "{}");
         SynoFenActivity screen = GameRun.open(run.game, SynoFenActivity.class);
         if (SdkManager.getInstance().getRouterManager().getCurrentFragment() instanceof HistoryFragment) {
@@ -107,31 +107,14 @@ public class ThirdLoginTest {
     }
 
     private void loggedInAs(String name, int logins) {
-        GameRun.await("login " + name, () -> count("0 method_login") == logins);
-        assertEquals(logins, count("0 method_auth_user"));
+        GameRun.await("login " + name, () -> run.count("0 method_login") == logins);
+        assertEquals(logins, run.count("0 method_auth_user"));
         ViewGroup content = run.game.findViewById(android.R.id.content);
         TextView banner = content.getChildAt(content.getChildCount() - 1).findViewById(id("account_tv"));
         assertEquals(name, banner.getText().toString());
     }
 
-    private int count(String prefix) {
-        int n = 0;
-        for (String r : run.results) {
-            if (r.startsWith(prefix)) n++;
-        }
-        return n;
-    }
-
     private int id(String name) {
         return run.game.getResources().getIdentifier(name, "id", run.game.getPackageName());
-    }
-
-    /** Login taps and calls within one second of the last are ignored by the SDK. */
-    private static void pauseDebounce() {
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -69,7 +69,7 @@ public class AccountCenterTest {
         page.callNative("bindAccountPasswordSucceeded", "{\"account\":\"gina@example.com\"}", replies::add);
         GameRun.idle();
         assertEquals("[{\"status\":1}]", replies.toString());
-        assertEquals(2, run.results.stream().filter(r -> r.startsWith("25 method_bind")).count());
+        assertEquals(2, run.count("25 method_bind"));
         assertEquals("gina@example.com", SdkManager.getInstance().getCurrentUser().getAccount());
 
         // The page's logout and close: the user centre closes, nothing more reaches the game.

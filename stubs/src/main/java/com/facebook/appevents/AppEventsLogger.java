@@ -28,11 +28,6 @@ public class AppEventsLogger {
             this.valueToSum = valueToSum;
             this.parameters = parameters == null ? null : new Bundle(parameters);
         }
-
-        @Override
-        public String toString() {
-            return name + (valueToSum == null ? "" : " " + valueToSum) + " " + parameters;
-        }
     }
 
     /** Initialises the SDK from the context's app, as the SDK's own start-up would. */

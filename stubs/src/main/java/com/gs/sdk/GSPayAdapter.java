@@ -8,13 +8,6 @@ public abstract class GSPayAdapter {
 
     public abstract void pay(PayParams params);
 
-    public void delayInitSDK() {
-    }
-
-    public boolean isSupportMethod(String method) {
-        return false;
-    }
-
     /** Hands the channel's extension JSON to the host. */
     public void setExtension(String json) {
         GSPay.getInstance().setExtension(json);

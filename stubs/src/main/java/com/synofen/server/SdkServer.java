@@ -73,10 +73,6 @@ public class SdkServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Test hook: the account (by account name or user id) is pending deletion from now on. */
     public synchronized void markForDeletion(String accountOrId) {
         Acc a = find(x -> accountOrId.equals(x.account) || accountOrId.equals(x.id));

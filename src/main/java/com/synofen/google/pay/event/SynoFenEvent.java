@@ -11,10 +11,12 @@ import com.synofen.overseasdk.model.SkuModel;
  */
 public class SynoFenEvent {
 
-    private static final SynoFenEvent instance = new SynoFenEvent();
+    private static class SynoFenEventHolder {
+        private static final SynoFenEvent INSTANCE = new SynoFenEvent();
+    }
 
     public static SynoFenEvent getInstance() {
-        return instance;
+        return SynoFenEventHolder.INSTANCE;
     }
 
     public void onEvent(int stepId, String stepName, String sdkExtend, String orderId, SkuModel skuModel) {

@@ -20,13 +20,15 @@ import java.util.Map;
  */
 public class PayTools {
 
-    private static final PayTools instance = new PayTools();
-
     // Products seen by a query, by product id; the billing flow reuses them.
     private final Map<String, ProductDetails> productDetailsMap = new HashMap<>();
 
+    private static class PayToolsHolder {
+        private static final PayTools INSTANCE = new PayTools();
+    }
+
     public static PayTools getInstance() {
-        return instance;
+        return PayToolsHolder.INSTANCE;
     }
 
     public void saveProductDetails(ProductDetails productDetails) {

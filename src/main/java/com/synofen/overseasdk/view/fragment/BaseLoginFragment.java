@@ -11,8 +11,8 @@ import com.synofen.overseasdk.presenter.BaseLoginPresenter;
 
 /**
  * Base of the login pages (main, history, email, register, relay code). It wires the close and
- * back images every login layout has and routes the presenter's toNextPage. Leaving the login
- * screen without logging in reports 1002 (login cancel).
+ * back images of the layouts that have them (main, email, register) and routes the presenter's
+ * toNextPage. Leaving the login screen without logging in reports 1002 (login cancel).
  */
 public abstract class BaseLoginFragment<V extends BaseLoginView, P extends BaseLoginPresenter<V>>
         extends BaseFragment<V, P> implements BaseLoginView {

@@ -46,12 +46,12 @@ public class BindAccountTest {
         tap(screen, 1);
         signInAnswered(screen);
         GameRun.await("bind failed", () -> run.has("26 method_bind"));
-        assertEquals(1, count("26 method_bind"));
+        assertEquals(1, run.count("26 method_bind"));
 
-        pauseDebounce();
+        GameRun.pastTapGuard();
         tap(screen, 1);
         signInAnswered(screen);
-        GameRun.await("bind", () -> count("25 method_bind") == 1);
+        GameRun.await("bind", () -> run.count("25 method_bind") == 1);
         assertTrue(screen.isFinishing());
 
         screen = bindScreen();
@@ -65,8 +65,8 @@ public class BindAccountTest {
         assertEquals("The two passwords do not match", ShadowToast.getTextOfLatestToast());
         second.setText("secret123");
         GameRun.click(screen, "synofen_register_login_button");
-        GameRun.await("email bind", () -> count("25 method_bind") == 2);
-        assertEquals(1, count("26 method_bind"));
+        GameRun.await("email bind", () -> run.count("25 method_bind") == 2);
+        assertEquals(1, run.count("26 method_bind"));
 
         screen = bindScreen();
         assertEquals("Email account g****a@example.com Bound", row(screen, 0));
@@ -75,7 +75,7 @@ public class BindAccountTest {
     }
 
     private SynoFenActivity bindScreen() {
-        pauseDebounce();
+        GameRun.pastTapGuard();
         run.call("user", "bindUser", "{}");
         SynoFenActivity screen = GameRun.open(run.game, SynoFenActivity.class);
         GameRun.await("bind list", () -> rows(screen).getAdapter() != null);
@@ -110,22 +110,5 @@ public class BindAccountTest {
         Intent request = sa.getNextStartedActivityForResult().intent;
         sa.receiveResult(request, Activity.RESULT_OK, new Intent());
         GameRun.idle();
-    }
-
-    private int count(String prefix) {
-        int n = 0;
-        for (String r : run.results) {
-            if (r.startsWith(prefix)) n++;
-        }
-        return n;
-    }
-
-    /** SDK calls and row taps within one second of the last are ignored. */
-    private static void pauseDebounce() {
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -32,12 +32,4 @@ public class BillingStandIn {
     public static List<String> getConsumedTokens() {
         return consumedTokens;
     }
-
-    /** Empties the catalogue, drops a pending purchase and forgets consumed tokens. */
-    public static void reset() {
-        catalogue.clear();
-        purchaseToken = null;
-        signature = null;
-        consumedTokens.clear();
-    }
 }
