@@ -25,7 +25,6 @@ public class RelayCodeTest {
 
     @Test
     public void relayCodeMadeLoggedInLogsThatAccountInAgain() {
-        GameRun.SERVER.setLoginTypes("yk", "code");
         GameRun run = GameRun.init();
         run.call("user", "genCitationCode", "{\"data\":\"pw-1\"}");
         GameRun.await("42", () -> run.has("42 method_peramble_code"));
@@ -38,7 +37,8 @@ public class RelayCodeTest {
         String code = json(run.last("41 ")).getString("citationCode");
         assertEquals(8, code.length());
 
-        // Log out (the dialog's left button confirms), then from the history screen: other ways, relay code.
+        // Log out (the dialog's left button confirms), then from the history screen: other ways,
+        // "more" (the packaged row is [ap, gp, fc, more]), relay code (the last of all six).
         run.call("user", "logout", "{}");
         tapInDialog(run, "play_best_tips_cancel_button");
         assertTrue(run.has("4 method_logout"));
@@ -47,7 +47,12 @@ public class RelayCodeTest {
         SynoFenActivity screen = GameRun.open(run.game, SynoFenActivity.class);
         GameRun.click(screen, "play_best_history_login_others_text");
         RecyclerView row = GameRun.view(screen, "play_best_login_more_type_recyclerview");
-        row.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row.findViewHolderForAdapterPosition(3).itemView.performClick();
+        GameRun.idle();
+        GameRun.pastTapGuard();
+        row.measure(0, 0);
+        row.layout(0, 0, 4000, 200);
+        row.findViewHolderForAdapterPosition(5).itemView.performClick();
         GameRun.idle();
         ((EditText) GameRun.view(screen, "play_best_relay_code_login_code_edittext")).setText(code);
         ((EditText) GameRun.view(screen, "play_best_relay_code_login_password_edittext")).setText("pw-1");

@@ -36,35 +36,36 @@ public class ThirdLoginTest {
 
     @Test
     public void fourWaysLogInAndACancelledSignInLogsNobodyIn() {
-        GameRun.SERVER.setLoginTypes("gp", "fc", "ln", "pgs");
         install("com.google.android.gms");
         install("jp.naver.line.android");
         run = GameRun.init();
 
+        // The packaged list: guest on the main button, then the row [ap, gp, fc, more].
         SynoFenActivity screen = loginScreen();
-        GameRun.click(screen, "play_best_guest_login_button");
+        tapRow(screen, 1);
         signInAnswered(screen);
         assertFalse(run.has("0 method_auth_user"));
         assertFalse(screen.isFinishing());
 
         GoogleSignIn.setAccount("g-1", "g-id-token", "Gina", "gina@example.com");
         GameRun.pastTapGuard();
-        GameRun.click(screen, "play_best_guest_login_button");
+        tapRow(screen, 1);
         signInAnswered(screen);
         loggedInAs("Gina", 1);
 
         LoginManager.setAccount("f-1", "f-token", "Fred", "fred@example.com");
-        screen = otherWay(1);
+        screen = otherWay(2);
         signInAnswered(screen);
         loggedInAs("Fred", 2);
 
+        // "more" shows the whole row [ap, gp, fc, ln, pgs, code].
         LineLoginApi.setAccount("l-1", "l-token", "Lin");
-        screen = otherWay(2);
+        screen = otherWay(3, 3);
         signInAnswered(screen);
         loggedInAs("Lin", 3);
 
         PlayGames.setAccount("p-1", "p-code", "Pat");
-        otherWay(3);
+        otherWay(3, 4);
         loggedInAs("Pat", 4);
     }
 
@@ -84,19 +85,26 @@ public class ThirdLoginTest {
         return screen;
     }
 
-    /** Logs out, opens the login screen again and taps the way at this place in the row under the main button. */
-    private SynoFenActivity otherWay(int position) {
+    /** Logs out, opens the login screen again and taps these places, one after another, in the row under the main button. */
+    private SynoFenActivity otherWay(int... positions) {
         run.call("user", "logout", "{}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id("play_best_tips_cancel_button")).performClick();
         GameRun.await("logout", () -> run.has("4 method_logout"));
         SynoFenActivity screen = loginScreen();
+        for (int i = 0; i < positions.length; i++) {
+            if (i > 0) GameRun.pastTapGuard();
+            tapRow(screen, positions[i]);
+        }
+        return screen;
+    }
+
+    private static void tapRow(SynoFenActivity screen, int position) {
         RecyclerView row = GameRun.view(screen, "play_best_login_more_type_recyclerview");
         row.measure(0, 0);
-        row.layout(0, 0, 1000, 200);
-        row.findViewHolderForAdapterPosition(position - 1).itemView.performClick();
+        row.layout(0, 0, 4000, 200);
+        row.findViewHolderForAdapterPosition(position).itemView.performClick();
         GameRun.idle();
-        return screen;
     }
 
     private static void signInAnswered(Activity screen) {
