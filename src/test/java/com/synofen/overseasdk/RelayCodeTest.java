@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.fenletix.core.util.fastjson.JSON;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.view.activity.SynoFenActivity;
@@ -46,14 +44,9 @@ public class RelayCodeTest {
         run.call("user", "login", "{}");
         SynoFenActivity screen = GameRun.open(run.game, SynoFenActivity.class);
         GameRun.click(screen, "play_best_history_login_others_text");
-        RecyclerView row = GameRun.view(screen, "play_best_login_more_type_recyclerview");
-        row.findViewHolderForAdapterPosition(3).itemView.performClick();
-        GameRun.idle();
+        GameRun.tapLoginType(screen, 3);
         GameRun.pastTapGuard();
-        row.measure(0, 0);
-        row.layout(0, 0, 4000, 200);
-        row.findViewHolderForAdapterPosition(5).itemView.performClick();
-        GameRun.idle();
+        GameRun.tapLoginType(screen, 5);
         ((EditText) GameRun.view(screen, "play_best_relay_code_login_code_edittext")).setText(code);
         ((EditText) GameRun.view(screen, "play_best_relay_code_login_password_edittext")).setText("pw-1");
         GameRun.click(screen, "play_best_relay_code_login_button");

@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.fenletix.core.util.fastjson.JSON;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.view.activity.SynoFenActivity;
@@ -46,9 +44,7 @@ public class SavedAccountsTest {
         // Second account: history screen -> other ways -> email -> register.
         SynoFenActivity screen = logoutAndLogin();
         GameRun.click(screen, "play_best_history_login_others_text");
-        RecyclerView row = GameRun.view(screen, "play_best_login_more_type_recyclerview");
-        row.findViewHolderForAdapterPosition(0).itemView.performClick();
-        GameRun.idle();
+        GameRun.tapLoginType(screen, 0);
         GameRun.click(screen, "play_best_account_login_register_email");
         type(screen, "play_best_register_account_edittext", "saved@example.com");
         type(screen, "synofen_register_password_first_edittext", "secret123");

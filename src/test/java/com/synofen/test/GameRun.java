@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenletix.unity.GSCore;
 import com.synofen.overseasdk.view.activity.SynoFenActivity;
 import com.synofen.server.SdkServer;
@@ -18,6 +20,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A test's game: the server stand-in on 127.0.0.1 (one per JVM, pointed at through the settings'
@@ -128,6 +131,23 @@ public class GameRun {
     public static void click(Activity activity, String id) {
         View view = view(activity, id);
         assertTrue(id + " not clickable", view.performClick());
+        idle();
+    }
+
+    /** Taps the login-type tile at this place in the login screen's row. */
+    public static void tapLoginType(Activity screen, int position) {
+        RecyclerView row = view(screen, "play_best_login_more_type_recyclerview");
+        row.measure(0, 0);
+        row.layout(0, 0, 4000, 200);
+        row.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** The sign-in activity that this screen started returns OK (the stand-in then answers with its account, if any). */
+    public static void signInAnswered(Activity screen) {
+        ShadowActivity sa = shadowOf(screen);
+        Intent request = sa.getNextStartedActivityForResult().intent;
+        sa.receiveResult(request, Activity.RESULT_OK, new Intent());
         idle();
     }
 

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Job 6: Google, Facebook, LINE and Play Games log in from the login screen; a cancelled sign-in logs nobody in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,26 +37,26 @@ public class ThirdLoginTest {
 
         // The packaged list: guest on the main button, then the row [ap, gp, fc, more].
         SynoFenActivity screen = loginScreen();
-        tapRow(screen, 1);
-        signInAnswered(screen);
+        GameRun.tapLoginType(screen, 1);
+        GameRun.signInAnswered(screen);
         assertFalse(run.has("0 method_auth_user"));
         assertFalse(screen.isFinishing());
 
         GoogleSignIn.setAccount("g-1", "g-id-token", "Gina", "gina@example.com");
         GameRun.pastTapGuard();
-        tapRow(screen, 1);
-        signInAnswered(screen);
+        GameRun.tapLoginType(screen, 1);
+        GameRun.signInAnswered(screen);
         loggedInAs("Gina", 1);
 
         LoginManager.setAccount("f-1", "f-token", "Fred", "fred@example.com");
         screen = otherWay(2);
-        signInAnswered(screen);
+        GameRun.signInAnswered(screen);
         loggedInAs("Fred", 2);
 
         // "more" shows the whole row [ap, gp, fc, ln, pgs, code].
         LineLoginApi.setAccount("l-1", "l-token", "Lin");
         screen = otherWay(3, 3);
-        signInAnswered(screen);
+        GameRun.signInAnswered(screen);
         loggedInAs("Lin", 3);
 
         PlayGames.setAccount("p-1", "p-code", "Pat");
@@ -94,24 +89,9 @@ public class ThirdLoginTest {
         SynoFenActivity screen = loginScreen();
         for (int i = 0; i < positions.length; i++) {
             if (i > 0) GameRun.pastTapGuard();
-            tapRow(screen, positions[i]);
+            GameRun.tapLoginType(screen, positions[i]);
         }
         return screen;
-    }
-
-    private static void tapRow(SynoFenActivity screen, int position) {
-        RecyclerView row = GameRun.view(screen, "play_best_login_more_type_recyclerview");
-        row.measure(0, 0);
-        row.layout(0, 0, 4000, 200);
-        row.findViewHolderForAdapterPosition(position).itemView.performClick();
-        GameRun.idle();
-    }
-
-    private static void signInAnswered(Activity screen) {
-        ShadowActivity sa = shadowOf(screen);
-        Intent request = sa.getNextStartedActivityForResult().intent;
-        sa.receiveResult(request, Activity.RESULT_OK, new Intent());
-        GameRun.idle();
     }
 
     private void loggedInAs(String name, int logins) {

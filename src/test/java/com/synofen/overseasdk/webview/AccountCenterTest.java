@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 
@@ -26,7 +24,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Job 14: the user-centre and deletion pages, opened by the game, and what their bridge calls do. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,9 +95,7 @@ public class AccountCenterTest {
     private static void thirdMedia(GameRun run, BridgeWebView page, String action) {
         page.callNative("set3rdMedia", "{\"action\":\"" + action + "\",\"media\":\"gp\"}", r -> { });
         TransparentActivity bridge = GameRun.open(run.game, TransparentActivity.class);
-        ShadowActivity sa = shadowOf(bridge);
-        Intent req = sa.getNextStartedActivityForResult().intent;
-        sa.receiveResult(req, Activity.RESULT_OK, new Intent());
+        GameRun.signInAnswered(bridge);
         GameRun.await(action + " finished", bridge::isFinishing);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the bind screen lists each way with its state; binds succeed (25), fail (26) or are closed (2611). */
@@ -44,13 +42,13 @@ public class BindAccountTest {
         GoogleSignIn.setAccount("g-7", "g-id-token", "Gina", "gina@example.com");
         GameRun.SERVER.failNext("/sdk/v3/third/bind");
         tap(screen, 1);
-        signInAnswered(screen);
+        GameRun.signInAnswered(screen);
         GameRun.await("bind failed", () -> run.has("26 method_bind"));
         assertEquals(1, run.count("26 method_bind"));
 
         GameRun.pastTapGuard();
         tap(screen, 1);
-        signInAnswered(screen);
+        GameRun.signInAnswered(screen);
         GameRun.await("bind", () -> run.count("25 method_bind") == 1);
         assertTrue(screen.isFinishing());
 
@@ -102,13 +100,6 @@ public class BindAccountTest {
 
     private static void tap(Activity screen, int i) {
         rows(screen).getChildAt(i).performClick();
-        GameRun.idle();
-    }
-
-    private static void signInAnswered(Activity screen) {
-        ShadowActivity sa = shadowOf(screen);
-        Intent request = sa.getNextStartedActivityForResult().intent;
-        sa.receiveResult(request, Activity.RESULT_OK, new Intent());
         GameRun.idle();
     }
 }
