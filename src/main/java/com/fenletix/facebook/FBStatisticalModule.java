@@ -121,7 +121,7 @@ public class FBStatisticalModule {
         }
 
         // 游戏 用户级别参数
-        if (!TextUtils.isEmpty(result.getSdkUserID())) {
+        if (!TextUtils.isEmpty(GSUser.getInstance().getRoleParams().getRoleID())) {
             bundle.putString("FENLETIX_ROLE_ID", GSUser.getInstance().getRoleParams().getRoleID());
             bundle.putString("FENLETIX_ROLE_NAME", GSUser.getInstance().getRoleParams().getRoleName());
             bundle.putString("FENLETIX_ROLE_LEVEL", GSUser.getInstance().getRoleParams().getRoleLevel());

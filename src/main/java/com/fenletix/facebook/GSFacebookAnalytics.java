@@ -91,12 +91,11 @@ public class GSFacebookAnalytics implements IAnalytics {
      */
     @Override
     public void event(String eventId, String jsonStr) {
-        // Every value is cast to String, so all values in jsonStr must be JSON strings; Gson reads
-        // numbers as Double.
+        // Every value is sent as text. Gson reads numbers as Double, so 3 is sent as "3.0".
         Map<String, String> data = new HashMap<>();
         LinkedTreeMap linkedTreeMap = GsonUtils.fromJson(jsonStr, LinkedTreeMap.class);
         for (String key : (Set<String>) linkedTreeMap.keySet()) {
-            data.put(key, (String) linkedTreeMap.get(key));
+            data.put(key, String.valueOf(linkedTreeMap.get(key)));
         }
 
         // step_id 必须在jsonObject中传递
@@ -106,7 +105,7 @@ public class GSFacebookAnalytics implements IAnalytics {
             // separate event. Without step_id nothing is sent. step_id also stays in the custom
             // data.
             if (linkedTreeMap.containsKey("step_id")) {
-                String stepId = (String) linkedTreeMap.get("step_id");
+                String stepId = String.valueOf(linkedTreeMap.get("step_id"));
                 statisticalModule.eventCustome(stepId, data);
             }
         } else {
@@ -133,7 +132,7 @@ public class GSFacebookAnalytics implements IAnalytics {
         Map<String, String> data = new HashMap<>();
         LinkedTreeMap linkedTreeMap = GsonUtils.fromJson(msg, LinkedTreeMap.class);
         for (String key : (Set<String>) linkedTreeMap.keySet()) {
-            data.put(key, (String) linkedTreeMap.get(key));
+            data.put(key, String.valueOf(linkedTreeMap.get(key)));
         }
 
         // When sdk_login is present, game_login is sent without msg values; otherwise msg is
@@ -168,7 +167,7 @@ public class GSFacebookAnalytics implements IAnalytics {
         Map<String, String> data = new HashMap<>();
         LinkedTreeMap linkedTreeMap = GsonUtils.fromJson(msg, LinkedTreeMap.class);
         for (String key : (Set<String>) linkedTreeMap.keySet()) {
-            data.put(key, (String) linkedTreeMap.get(key));
+            data.put(key, String.valueOf(linkedTreeMap.get(key)));
         }
         // Written after msg, so it replaces a level key from msg.
         data.put("level", level);
@@ -192,7 +191,7 @@ public class GSFacebookAnalytics implements IAnalytics {
         Map<String, String> data = new HashMap<>();
         LinkedTreeMap linkedTreeMap = GsonUtils.fromJson(msg, LinkedTreeMap.class);
         for (String key : (Set<String>) linkedTreeMap.keySet()) {
-            data.put(key, (String) linkedTreeMap.get(key));
+            data.put(key, String.valueOf(linkedTreeMap.get(key)));
         }
         statisticalModule.eventCustome("game_logout", data);
     }
@@ -234,7 +233,7 @@ public class GSFacebookAnalytics implements IAnalytics {
         LinkedTreeMap linkedTreeMap = GsonUtils.fromJson(msg, LinkedTreeMap.class);
         // msg keys come after the FENLETIX_ keys and can replace them.
         for (String key : (Set<String>) linkedTreeMap.keySet()) {
-            data.put(key, (String) linkedTreeMap.get(key));
+            data.put(key, String.valueOf(linkedTreeMap.get(key)));
         }
         statisticalModule.eventCustome("game_pay_start", data);
     }
@@ -256,7 +255,7 @@ public class GSFacebookAnalytics implements IAnalytics {
         data.put("FENLETIX_CURRENCY", currencyCode);
         LinkedTreeMap linkedTreeMap = GsonUtils.fromJson(msg, LinkedTreeMap.class);
         for (String key : (Set<String>) linkedTreeMap.keySet()) {
-            data.put(key, (String) linkedTreeMap.get(key));
+            data.put(key, String.valueOf(linkedTreeMap.get(key)));
         }
         // game_pay_failed is sent only when facebook_profile.json maps it.
         statisticalModule.eventCustome("game_pay_failed", data);
@@ -319,7 +318,7 @@ public class GSFacebookAnalytics implements IAnalytics {
         data.put("FENLETIX_CURRENCY", currencyCode);
         LinkedTreeMap linkedTreeMap = GsonUtils.fromJson(msg, LinkedTreeMap.class);
         for (String key : (Set<String>) linkedTreeMap.keySet()) {
-            data.put(key, (String) linkedTreeMap.get(key));
+            data.put(key, String.valueOf(linkedTreeMap.get(key)));
         }
         if (TextUtils.isEmpty(purchaseInfo.get(orderId))) {
             statisticalModule.eventPurchase(data);
@@ -362,7 +361,7 @@ public class GSFacebookAnalytics implements IAnalytics {
         Map<String, String> data = new HashMap<>();
         LinkedTreeMap linkedTreeMap = GsonUtils.fromJson(msg, LinkedTreeMap.class);
         for (String key : (Set<String>) linkedTreeMap.keySet()) {
-            data.put(key, (String) linkedTreeMap.get(key));
+            data.put(key, String.valueOf(linkedTreeMap.get(key)));
         }
         statisticalModule.eventCustome("game_create_role", data);
     }

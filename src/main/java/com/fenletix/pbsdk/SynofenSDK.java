@@ -6,6 +6,7 @@ import com.gs.sdk.ActivityCallbackAdapter;
 import com.gs.sdk.FENLETIX;
 import com.gs.sdk.base.ISDKListener;
 import com.gs.sdk.params.PayParams;
+import com.gs.sdk.params.UTResult;
 import com.gs.sdk.plugin.GSAction;
 import com.gs.sdk.plugin.GSAnalytics;
 import com.gs.sdk.plugin.GSPay;
@@ -113,8 +114,8 @@ public class SynofenSDK {
                     FENLETIX.getInstance().onFailListenerResult(26,"method_bind",message);
                     break;
                 case 6000:
-                    // The stored user result is cleared before listeners hear of the logout.
-                    FENLETIX.getInstance().setUtResult(null);
+                    // The stored user result is emptied before listeners hear of the logout.
+                    FENLETIX.getInstance().setUtResult(new UTResult());
                     FENLETIX.getInstance().onSuccessListenerResult(4,"method_logout",message);
                     break;
                 case 6002:

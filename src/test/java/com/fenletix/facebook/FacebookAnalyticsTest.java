@@ -56,7 +56,7 @@ public class FacebookAnalyticsTest {
         run.call("analyticsPlugin", "levelUp", "{\"level\":\"10\"}");
         run.call("analyticsPlugin", "payStart", pay);
         run.call("analyticsPlugin", "payFailed", pay);
-        run.call("analyticsPlugin", "event", "{\"eventId\":\"tutorial_complete\",\"msg\":\"{\\\"step\\\":\\\"3\\\"}\"}");
+        run.call("analyticsPlugin", "event", "{\"eventId\":\"tutorial_complete\",\"msg\":\"{\\\"step\\\":\\\"3\\\",\\\"count\\\":3,\\\"skipped\\\":false}\"}");
         run.call("analyticsPlugin", "event", "{\"eventId\":\"not_in_any_table\",\"msg\":\"{}\"}");
         run.call("analyticsPlugin", "create", "{}");
         run.call("analyticsPlugin", "exitGame", "{}");

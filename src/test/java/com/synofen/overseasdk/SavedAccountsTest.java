@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -54,10 +55,12 @@ public class SavedAccountsTest {
         GameRun.await("email login", () -> run.count("0 method_login") == 2);
         String email = userId();
 
-        // The history screen shows the newest (email) account; a wrong password logs nobody in.
+        // The history screen shows the newest (email) account; a wrong password logs nobody in,
+        // and the typed password is not logged.
         screen = logoutAndLogin();
         assertEquals("s****d@example.com", this.<TextView>view(screen, "play_best_history_login_account_text").getText().toString());
         type(screen, "play_best_history_login_password_edittext", "wrong-pass");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("wrong-pass")));
         GameRun.click(screen, "play_best_history_login_button");
         GameRun.await("wrong password", () -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, run.count("0 method_login"));
@@ -70,16 +73,23 @@ public class SavedAccountsTest {
         GameRun.await("guest login", () -> run.count("0 method_login") == 3);
         assertEquals(guest, userId());
 
-        // Delete both from the list (the guest is now first); the last one gone shows the login screen.
+        // Choose the email account and type in its password field, then delete the guest (first):
+        // the email account shown in its place logs in with its saved token.
         screen = logoutAndLogin();
+        openList(screen).performItemClick(null, 1, 1);
+        type(screen, "play_best_history_login_password_edittext", "typed");
         deleteFirst(screen);
         assertEquals(1, SdkManager.getInstance().getAllUsers().size());
         assertEquals(email, SdkManager.getInstance().getLastUser().getUser_id());
-        GameRun.pastTapGuard();
+        GameRun.click(screen, "play_best_history_login_button");
+        GameRun.await("email login", () -> run.count("0 method_login") == 4);
+
+        // The last one deleted shows the login screen.
+        screen = logoutAndLogin();
         deleteFirst(screen);
         assertNull(SdkManager.getInstance().getAllUsers());
         assertTrue(SdkManager.getInstance().getRouterManager().getCurrentFragment() instanceof MainLoginFragment);
-        assertEquals(3, run.count("0 method_login"));
+        assertEquals(4, run.count("0 method_login"));
     }
 
     private SynoFenActivity logoutAndLogin() {

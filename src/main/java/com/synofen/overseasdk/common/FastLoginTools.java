@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -176,6 +177,7 @@ public class FastLoginTools {
                 @Override
                 public void run() {
                     if (initCountDownTimer != null) {
+                        initCountDownTimer.cancel();
                         initCountDownTimer = null;
                     }
                     // This is a 5 s deadline, and only onFinish matters. The probe may take up to
@@ -192,6 +194,7 @@ public class FastLoginTools {
                             // does nothing.
                             if (!isCheckComplete) {
                                 isCheckComplete = true;
+                                LoadingDialogUtils.getInstance().endLoading();
 
                                 // Fall back to creating a guest only when the config list is
                                 // non-null and contains "yk". Otherwise open screen 1.
@@ -212,12 +215,14 @@ public class FastLoginTools {
 
         // The probe blocks on network I/O, so it runs off the UI thread. Android rejects network
         // calls on the main thread.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService probeExecutor = Executors.newSingleThreadExecutor();
+        probeExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 checkGoogleNetwork(googleNetWorkCallback);
             }
         });
+        probeExecutor.shutdown();
     }
 
     /**
@@ -282,8 +287,11 @@ public class FastLoginTools {
                 Logger.showLogD("activity is null");
                 return;
             }
-            // Set the flag before posting, so a timer that finishes afterwards does not also start
-            // a guest login.
+            // A probe that answers after the deadline does nothing. Otherwise the flag is set
+            // before posting, so a timer that finishes afterwards does not also start a guest login.
+            if (isCheckComplete) {
+                return;
+            }
             isCheckComplete = true;
             mActivity.runOnUiThread(new Runnable() {
                 @Override

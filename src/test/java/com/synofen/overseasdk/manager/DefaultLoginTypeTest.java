@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,11 +15,15 @@ import com.synofen.overseasdk.view.activity.SynoFenActivity;
 import com.synofen.overseasdk.view.fragment.MainLoginFragment;
 import com.synofen.test.GameRun;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DefaultLoginTypeTest {
     private GameRun run;
+    /** www.google.com answers once this is open; answered counts its answers. */
+    private volatile CountDownLatch probe = new CountDownLatch(0);
+    private final AtomicInteger answered = new AtomicInteger();
 
     @Test
     public void loginTypeTwoThenOne() {
@@ -62,7 +70,12 @@ public class DefaultLoginTypeTest {
             protected URLConnection openConnection(URL u) {
                 return new HttpURLConnection(u) {
                     @Override
-                    public int getResponseCode() {
+                    public int getResponseCode() throws IOException {
+                        try {
+                            probe.await();
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
                         return 204;
                     }
 
@@ -72,6 +85,7 @@ public class DefaultLoginTypeTest {
 
                     @Override
                     public void disconnect() {
+                        answered.incrementAndGet();
                     }
 
                     @Override
@@ -91,10 +105,23 @@ public class DefaultLoginTypeTest {
         assertEquals("Pat", banner.getText().toString());
         sdk.deleteLocalAccountHistory(sdk.getCurrentUser().getUser_id());
 
+        // An answer after the 5 s deadline, which has logged a guest in, starts no Play Games sign-in.
+        probe = new CountDownLatch(1);
+        login();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        GameRun.await("guest at the deadline", () -> run.count("0 method_login") == 3);
+        probe.countDown();
+        GameRun.await("late answer", () -> answered.get() == 2);
+        GameRun.idle();
+        assertNull(shadowOf(run.game).getNextStartedActivity());
+        assertEquals(3, run.count("0 method_login"));
+        guest = sdk.getCurrentUser().getUser_id();
+        sdk.deleteLocalAccountHistory(guest);
+
         sdk.getConfig().setDefault_login_type(1);
         sdk.getLoginCachesModel().setList(Arrays.asList("ap", "pgs"));
         login();
-        GameRun.await("guest again", () -> run.count("0 method_login") == 3);
+        GameRun.await("guest again", () -> run.count("0 method_login") == 4);
         assertNull(shadowOf(run.game).getNextStartedActivity());
         assertEquals(guest, sdk.getCurrentUser().getUser_id());
     }

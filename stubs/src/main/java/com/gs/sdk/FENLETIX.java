@@ -134,9 +134,8 @@ public class FENLETIX {
         return utResult;
     }
 
-    /** null stands for "nobody logged in": getUtResult then gives an empty UTResult. */
     public void setUtResult(UTResult result) {
-        utResult = result == null ? new UTResult() : result;
+        utResult = result;
     }
 
     public void call(String module, String method, Map<String, Object> params) {

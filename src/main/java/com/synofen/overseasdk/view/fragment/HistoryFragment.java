@@ -355,6 +355,7 @@ public class HistoryFragment extends BaseLoginFragment<HistoryView, HistoryPrese
             spinnerAdapter.setDataList(mHistoryData);
             spinnerAdapter.notifyDataSetChanged();
             synofenUserModel = mHistoryData.get(0);
+            isUserAutoLogin = true;
             setAccount(mHistoryData.get(0));
         }
     }
@@ -555,7 +556,7 @@ public class HistoryFragment extends BaseLoginFragment<HistoryView, HistoryPrese
             // does.
             if (isUserAutoLogin) {
                 if (!s.toString().equals(temPwd)) {
-                    Logger.showLogD("pwd is chanaged：" + s.toString());
+                    Logger.showLogD("pwd is chanaged");
                     Logger.showLogD("pwd is chanaged temPwd：" + temPwd);
                     isUserAutoLogin = false;
                 }
