@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.gs.sdk.FENLETIX;
 import com.synofen.overseasdk.common.SpUtils;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.view.activity.SynoFenActivity;
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowToast;
  * Auto-login refused by the server: 1014 (token invalid) keeps the saved account and opens the login
  * screen; 1013 (no such account) drops it from the history. Both from the game's login
  * (FastLoginTools) and from the history screen (HistoryPresenter); the saved guest still logs in, and
- * an unknown stored guest is forgotten so the next guest login creates a new one.
+ * an unknown stored guest is forgotten so the next guest login creates a new one. A host login
+ * failure right after the game's login opens the history screen again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginFailureTest {
@@ -35,12 +37,16 @@ public class AutoLoginFailureTest {
         SdkManager sdk = SdkManager.getInstance();
         String guest = sdk.getLastUser().getUser_id();
 
-        // Game login, token refused: the login screen (back leads to the history), account kept.
+        // Game login, token refused: the login screen (back from its email page leads to it, its
+        // back to the history), account kept.
         sdk.getLastUser().setToken("stale");
         SynoFenActivity screen = login("token invalid");
         assertTrue(page() instanceof MainLoginFragment);
         assertEquals(guest, sdk.getLastUser().getUser_id());
         assertFalse(sdk.isAutoLogin(run.game));
+        GameRun.tapLoginType(screen, 0);
+        GameRun.click(screen, "play_best_back_image");
+        assertTrue(page() instanceof MainLoginFragment);
 
         // History screen, token refused: the main login page.
         GameRun.click(screen, "play_best_back_image");
@@ -76,6 +82,14 @@ public class AutoLoginFailureTest {
         GameRun.click(screen, "play_best_guest_login_button");
         GameRun.await("new guest", () -> run.count("0 method_login") == 3);
         assertFalse(guest.equals(sdk.getCurrentUser().getUser_id()));
+
+        // Game login whose host login step fails within 1 s of the call: the history screen opens.
+        GameRun.pastTapGuard();
+        run.call("user", "login", "{}");
+        GameRun.await("auto-login", () -> run.count("0 method_login") == 4);
+        FENLETIX.getInstance().onFailListenerResult(1, "method_login", "host login failed");
+        GameRun.open(run.game, SynoFenActivity.class);
+        assertTrue(page() instanceof HistoryFragment);
     }
 
     private SynoFenActivity login(String toast) {

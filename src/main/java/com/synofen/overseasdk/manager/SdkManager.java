@@ -174,7 +174,7 @@ public class SdkManager {
             });
         }
         // initParmas runs on the pool thread, so mConfig may still be null right after init.
-        // getConfig builds it on demand in that case.
+        // getConfig builds it on demand in that case, and waits while it is being built.
         executorService.submit(new Runnable() {
             @Override
             public void run() {
@@ -190,7 +190,7 @@ public class SdkManager {
      * Reads the pack params again instead of using the fields. Absent keys give empty strings,
      * login type 0 and a visible switch button.
      */
-    private void initParmas() {
+    private synchronized void initParmas() {
         String game_id = PackUtils.getInstance().getSDKParams().getString("gs_pbsdk2_game_id", "");
         String sign_key = PackUtils.getInstance().getSDKParams().getString("gs_pbsdk2_sign_key", "");
         String user_url = PackUtils.getInstance().getSDKParams().getString("gs_pbsdk2_user_url", "");
@@ -211,7 +211,7 @@ public class SdkManager {
         mConfig.setIs_show_switch_button(show_switch_button);
     }
 
-    public SynoFenSdkConfig getConfig() {
+    public synchronized SynoFenSdkConfig getConfig() {
         if (mConfig == null) {
             initParmas();
         }
@@ -772,12 +772,13 @@ public class SdkManager {
             }
         } else {
             // On failure, the state is cleared before re-prompting. login is re-entered only when
-            // the router shows no current fragment.
+            // the router shows no current fragment, past the 1000 ms debounce of the game's calls.
             setAutoLogin(false);
             LoadingDialogUtils.getInstance().endLoading();
             setCurrentUser(null);
             ToastUtil.show(SdkManager.getInstance().getActivity(), msg);
             if (getRouterManager() == null || getRouterManager().getCurrentFragment() == null) {
+                LAST_LOGIN_CLICK_TIME = 0;
                 login(isShowLoginSuccessDialog());
             }
         }

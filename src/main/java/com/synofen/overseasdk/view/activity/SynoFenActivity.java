@@ -65,7 +65,8 @@ public class SynoFenActivity extends AppCompatActivity {
         SdkManager.getInstance().setRouterManager(new RouterManager(this));
 
         // The dispatch type picks the first page. 2 shows BindThirdTypeFragment. 3 shows
-        // HistoryFragment when local user info exists, otherwise MainLoginFragment. Any other
+        // HistoryFragment when local user info exists, otherwise MainLoginFragment. 4 shows
+        // MainLoginFragment over HistoryFragment, so back leads to the history. Any other
         // value keeps MainLoginFragment.
         int page = SdkManager.getInstance().getDisPatchType();
 
@@ -93,7 +94,7 @@ public class SynoFenActivity extends AppCompatActivity {
         }
         // The first entry in the fragment list is the root that onBackPressed refuses to leave.
         if (page == 4){
-            SdkManager.getInstance().getFragmentList().add(fragment1);
+            SdkManager.getInstance().getFragmentList().add(fragment);
         }else {
             SdkManager.getInstance().getFragmentList().add(fragment);
         }
