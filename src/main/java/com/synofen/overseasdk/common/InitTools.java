@@ -180,5 +180,6 @@ public class InitTools {
                 });
             }
         });
+        singleExecutor.shutdown();
     }
 }

@@ -13,6 +13,7 @@ import com.gs.sdk.okhttp3.Response;
 import com.fenletix.core.util.env.pool.EnvPool;
 import com.fenletix.core.util.env.utils.EnvUtils;
 import com.fenletix.core.util.fastjson.JSON;
+import com.fenletix.core.util.fastjson.JSONException;
 import com.fenletix.core.util.fastjson.JSONObject;
 import com.fenletix.core.util.pack.PackUtils;
 import com.synofen.overseasdk.common.EncryptUtils;
@@ -98,18 +99,18 @@ public class HttpHelper {
 
     /**
      * An empty primary host fails at once with -10 and sends nothing. Error codes: 9002 for a
-     * socket timeout, 9001 for other transport errors or HTTP codes other than 200, otherwise the
-     * server's code. Server code 0 means success.
+     * socket timeout, 9001 for other transport errors, HTTP codes other than 200 or a 200 without a
+     * JSON body, otherwise the server's code. Server code 0 means success.
      */
-    private void request(final String url, final Map<String, Object> params, final String token,
+    private void request(final String url, Map<String, Object> params, final String token,
                          final PackNetCallBack callBack) {
         if (TextUtils.isEmpty(synoFenUrl)) {
             callBack.failed(-10, "play best host url is empty");
             return;
         }
-        // Base params are put into the caller's map before the body is built, so they are covered
-        // by the body signature.
-        getBaseParams(params);
+        // Base params are put into the caller's map (a new one when it is null) before the body is
+        // built, so they are covered by the body signature.
+        params = getBaseParams(params);
         Headers.Builder builder = new Headers.Builder();
         Callback responseCallback = new Callback() {
             @Override
@@ -133,8 +134,18 @@ public class HttpHelper {
                 final int netCode = response.code();
                 if (netCode == 200) {
                     // The body is read here on the OkHttp thread because it can be read only once
-                    // and must not be read on the UI thread.
-                    final BaseModel baseModel = JSON.parseObject(response.body().string(),BaseModel.class);
+                    // and must not be read on the UI thread. An empty or non-JSON body fails as a
+                    // transport error does.
+                    final BaseModel baseModel;
+                    try {
+                        baseModel = JSON.parseObject(response.body().string(),BaseModel.class);
+                        if (baseModel == null) {
+                            throw new JSONException("empty body");
+                        }
+                    } catch (JSONException e) {
+                        onFailure(call, new IOException(e));
+                        return;
+                    }
                     SdkManager.getInstance().getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -146,6 +157,7 @@ public class HttpHelper {
                         }
                     });
                 } else {
+                    response.close();
                     SdkManager.getInstance().getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -228,9 +240,9 @@ public class HttpHelper {
 
     /**
      * These keys overwrite any caller values of the same name. Unset environment values become
-     * empty strings.
+     * empty strings. Returns the map, a new one when params is null.
      */
-    public void getBaseParams(Map<String, Object> params) {
+    public Map<String, Object> getBaseParams(Map<String, Object> params) {
         if (params == null){
             params = new HashMap<>();
         }
@@ -240,6 +252,7 @@ public class HttpHelper {
         params.put("is_jailbreak", EnvUtils.getInstance().getStringFromEnv("root", ""));
         params.put("is_vpn", EnvPool.getInstance().getStringEnv("vpn",""));
         params.put("is_emulator", EnvUtils.getInstance().getStringFromEnv("is_emulator", ""));
+        return params;
     }
 
     /**

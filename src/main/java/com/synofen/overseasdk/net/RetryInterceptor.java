@@ -63,6 +63,7 @@ public class RetryInterceptor implements Interceptor {
                         Logger.showLogD("Http request failed, code : " + response.code());
                         // A non-2xx status on the last attempt becomes an IOException, which
                         // HttpHelper reports as 9001.
+                        response.close();
                         throw new IOException("Http request failed, code : " + response.code());
                     }
                     Logger.showLogD("Http request failed, code : " + response.code());

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+
 import com.fenletix.core.util.fastjson.JSON;
 import com.fenletix.core.util.fastjson.JSONObject;
 import com.gs.sdk.okhttp3.OkHttpClient;
 import com.gs.sdk.okhttp3.Request;
 import com.gs.sdk.okhttp3.Response;
 import com.sun.net.httpserver.HttpServer;
+import com.synofen.overseasdk.listener.PackNetCallBack;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.test.GameRun;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -34,6 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -127,6 +132,36 @@ public class HttpSignAndRetryTest {
         assertEquals("[0 503]", hits.toString());
     }
 
+    /** An HTTP 200 whose body is not JSON, or is empty, reaches failed with 9001. */
+    @Test
+    public void okAnswerWithoutJsonBodyReachesFailed() throws Exception {
+        hosts();
+        SdkManager.getInstance().setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        HttpHelper http = HttpHelper.getInstance();
+        Field primary = HttpHelper.class.getDeclaredField("synoFenUrl");
+        primary.setAccessible(true);
+        Object closed = primary.get(http);
+        primary.set(http, serve(0, new int[] {200}, new ArrayList<>()));
+        List<String> answers = new ArrayList<>();
+        try {
+            for (String path : new String[] {"/x", "/empty"}) {
+                http.post(path, new HashMap<>(), new PackNetCallBack() {
+                    public void success(String data) {
+                        answers.add("success " + data);
+                    }
+
+                    public void failed(int code, String msg) {
+                        answers.add("failed " + code);
+                    }
+                });
+            }
+            GameRun.await("both answers", () -> answers.size() == 2);
+        } finally {
+            primary.set(http, closed);
+        }
+        assertEquals("[failed 9001, failed 9001]", answers.toString());
+    }
+
     private static void expectFailure(OkHttpClient client, Request request, String message) {
         try {
             client.newCall(request).execute().close();
@@ -136,7 +171,7 @@ public class HttpSignAndRetryTest {
         }
     }
 
-    /** A test host answering status[index] with "host<index> <path>", recording "index status". */
+    /** A test host answering status[index] with "host<index> <path>" (nothing for /empty), recording "index status". */
     private static String serve(int index, int[] status, List<String> hits) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -144,7 +179,8 @@ public class HttpSignAndRetryTest {
             synchronized (hits) {
                 hits.add(index + " " + code);
             }
-            byte[] out = ("host" + index + " " + ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            String path = ex.getRequestURI().getPath();
+            byte[] out = (path.equals("/empty") ? "" : "host" + index + " " + path).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(code, out.length);
             ex.getResponseBody().write(out);
             ex.close();
