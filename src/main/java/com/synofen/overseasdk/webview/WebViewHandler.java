@@ -74,8 +74,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
                 // previous account.
                 userData = "";
                 // With type 0, reopen the single activity unless the host is finishing or is
-                // SynoFenActivity. With type 2, clear the user and report logout. Type 1 has no
-                // branch here.
+                // SynoFenActivity. With type 1 or 2, clear the user and report logout.
                 if (isShowHistroyFragment) {
                     if (WEBVIEW_TYPE == 0) {
                         if (activity != null && !activity.isFinishing() && !(activity instanceof SynoFenActivity)) {
@@ -84,7 +83,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
                             Logger.showLogD("webview callback android method current activity is SynoFenActivity");
                         }
                     }
-                    if (WEBVIEW_TYPE == 2) {
+                    if (WEBVIEW_TYPE == 1 || WEBVIEW_TYPE == 2) {
                         SdkManager.getInstance().setCurrentUser(null);
                         SdkManager.getInstance().onResult(6000, "logout success");
                     }

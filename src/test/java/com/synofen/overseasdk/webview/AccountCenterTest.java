@@ -15,6 +15,7 @@ import com.fenletix.web.GSWebActivity;
 import com.fenletix.web.bridge.BridgeWebView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.synofen.overseasdk.manager.SdkManager;
+import com.synofen.overseasdk.model.SynofenUserModel;
 import com.synofen.overseasdk.view.activity.TransparentActivity;
 import com.synofen.test.GameRun;
 
@@ -69,13 +70,16 @@ public class AccountCenterTest {
         assertEquals(2, run.count("25 method_bind"));
         assertEquals("gina@example.com", SdkManager.getInstance().getCurrentUser().getAccount());
 
-        // The page's logout and close: the user centre closes, nothing more reaches the game.
-        int before = run.results.size();
+        // The page's logout and close: the user centre closes and the game hears the logout (the
+        // user is then put back for the deletion page).
+        SynofenUserModel user = SdkManager.getInstance().getCurrentUser();
         page.callNative("logout", "", r -> { });
         page.callNative("close", "", r -> { });
         GameRun.idle();
         assertTrue(centre.isFinishing());
-        assertEquals(before, run.results.size());
+        assertEquals("4 method_logout logout success", run.last("4 method_logout"));
+        assertFalse(SdkManager.getInstance().isLogin());
+        SdkManager.getInstance().setCurrentUser(user);
 
         run.call("user", "openAccountCenter", "{\"data\":\"openDeleteAccount\"}");
         GSWebActivity deletion = GameRun.open(run.game, GSWebActivity.class);
@@ -87,7 +91,7 @@ public class AccountCenterTest {
         deletionPage.callNative("logoutAccount", "{}", r -> { });
         GameRun.idle();
         assertTrue(deletion.isFinishing());
-        assertEquals("4 method_logout logout success", run.last("4 method_logout"));
+        assertEquals(2, run.count("4 method_logout"));
         assertFalse(SdkManager.getInstance().isLogin());
     }
 
