@@ -16,8 +16,8 @@ import com.synofen.overseasdk.listener.BindEmailWithCodeView;
 import com.synofen.overseasdk.presenter.BindEmailWithCodePresenter;
 
 /**
- * Fragment that binds an email with a verification code. Its buttons are locked while the shared
- * code countdown is running.
+ * Fragment that binds an email with a verification code. Its get-code button is locked while the
+ * shared code countdown is running.
  */
 public class BindEmailWithCodeFragment extends BaseFragment<BindEmailWithCodeView, BindEmailWithCodePresenter>
         implements BindEmailWithCodeView {
@@ -122,14 +122,12 @@ public class BindEmailWithCodeFragment extends BaseFragment<BindEmailWithCodeVie
                     // Ticks can arrive before initView has found the views, so they are ignored
                     // until then.
                     if (mGetCodeText != null){
-                        // Any value other than "0" locks both the get-code and bind buttons, and
-                        // "0" unlocks them. A null value would throw here.
+                        // Any value other than "0" locks the get-code button, and "0" unlocks it.
+                        // The bind button follows only its fields. A null value would throw here.
                         if (!seconds.equals("0")){
                             mGetCodeText.setClickable(false);
-                            mActionButton.setClickable(false);
                         } else if (seconds.equals("0")){
                             mGetCodeText.setClickable(true);
-                            mActionButton.setClickable(true);
                         }
                     }
                     break;

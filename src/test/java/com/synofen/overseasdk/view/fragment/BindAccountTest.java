@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.view.activity.SynoFenActivity;
 import com.synofen.test.GameRun;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,17 @@ public class BindAccountTest {
         assertEquals("Email account g****a@example.com Bound", row(screen, 0));
         GameRun.click(screen, "play_best_bind_phone_close_image");
         assertTrue(run.has("2611 method_bind"));
+
+        // The email-with-code page: a code typed while the resend countdown runs can be sent.
+        SynoFenActivity page = bindScreen();
+        SdkManager.getInstance().getRouterManager().replaceLayout(new BindEmailWithCodeFragment());
+        GameRun.idle();
+        ((EditText) GameRun.view(page, "play_best_bind_or_unbind_email_edittext")).setText("gil@example.com");
+        GameRun.click(page, "play_best_bind_or_unbind_email_get_code_text");
+        GameRun.await("code sent", () -> !GameRun.view(page, "play_best_bind_or_unbind_email_get_code_text").isClickable());
+        ((EditText) GameRun.view(page, "play_best_bind_or_unbind_email_code_edittext")).setText("123456");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(GameRun.view(page, "play_best_bind_or_unbind_email_button").isClickable());
     }
 
     private SynoFenActivity bindScreen() {
