@@ -2,6 +2,7 @@ package com.synofen.overseasdk.webview;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -117,7 +118,7 @@ public class WebViewUtils {
         // Requires a current user. safeAreaInsets is sent as top,left,bottom,right, e.g. portrait
         // with status 80 and nav 120 gives "80,0,120,0".
         String host = accountHost + "/inner/account?appId=" + PackUtils.getInstance().getCommonAppId() + "&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id()
-                + "&gameId=" + SdkManager.getInstance().getConfig().getGameId() + "&gameName=" + Utils.getAppName(activity) + "&channelId=" + PackUtils.getInstance().getChannelId()
+                + "&gameId=" + SdkManager.getInstance().getConfig().getGameId() + "&gameName=" + Uri.encode(Utils.getAppName(activity)) + "&channelId=" + PackUtils.getInstance().getChannelId()
                 + "&accessToken=" + SdkManager.getInstance().getCurrentUser().getToken() + "&statusBarHeight=" + statusBarHeight
                 + "&device=android&media=" + thirdLoginType
                 + "&lang=" + EnvUtils.getInstance().getStringFromEnv("language", "") + "&orientation=" + orientation
@@ -198,8 +199,8 @@ public class WebViewUtils {
         safeAreaInsets();
         WebViewHandler.getInstance().setWEBVIEW_TYPE(2);
         GSWebModule.getInstance().setPortrait(true);
-        String host = accountHost + "/deregister?appId=" + PackUtils.getInstance().getCommonAppId() + "&from=app&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id() + "&username=" + SdkManager.getInstance().getCurrentUser().getAccount()
-                + "&gameId=" + SdkManager.getInstance().getConfig().getGameId() + "&gameName=" + Utils.getAppName(activity)
+        String host = accountHost + "/deregister?appId=" + PackUtils.getInstance().getCommonAppId() + "&from=app&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id() + "&username=" + Uri.encode(SdkManager.getInstance().getCurrentUser().getAccount(), "@")
+                + "&gameId=" + SdkManager.getInstance().getConfig().getGameId() + "&gameName=" + Uri.encode(Utils.getAppName(activity))
                 + "&channelId=" + PackUtils.getInstance().getChannelId() + "&statusBarHeight=" + statusBarHeight + "&accessToken=" + SdkManager.getInstance().getCurrentUser().getToken()
                 + "&lang=" + EnvUtils.getInstance().getStringFromEnv("language", "")
                 + "&orientation=" + orientation + "&safeAreaInsets=" + top + "," + left + "," + bottom + "," + right;
@@ -217,8 +218,7 @@ public class WebViewUtils {
     }
 
     /**
-     * Returns "" when no host is configured. Insets are whatever the last setScreenOrientation or
-     * openDeleteAccount computed, 0,0,0,0 before either runs.
+     * Returns "" when no host is configured. Insets are computed for this page's orientation.
      */
     public String getUpgradeAccountUrl(Activity activity) {
         if (TextUtils.isEmpty(upgradeUrlHost)) {
@@ -232,8 +232,10 @@ public class WebViewUtils {
             GSWebModule.getInstance().setPortrait(false);
             orientation = "landscape";
         }
+        navBarHeight = ScreenUtils.getInstance().getNavBarHeight();
+        safeAreaInsets();
         String accountUpgradeHost = upgradeUrlHost + "/inner/account_update?appId=" + PackUtils.getInstance().getCommonAppId() + "&gameId=" + SdkManager.getInstance().getConfig().getGameId()
-                + "&gameName=" + Utils.getAppName(activity) + "&statusBarHeight=" + statusBarHeight + "&channelId=" + PackUtils.getInstance().getChannelId()
+                + "&gameName=" + Uri.encode(Utils.getAppName(activity)) + "&statusBarHeight=" + statusBarHeight + "&channelId=" + PackUtils.getInstance().getChannelId()
                 + "&lang=" + EnvUtils.getInstance().getStringFromEnv("language", "")
                 + "&orientation=" + orientation + "&safeAreaInsets=" + top + "," + left + "," + bottom + "," + right;
         return accountUpgradeHost;
