@@ -31,6 +31,7 @@ public class LoadingDialogUtils {
 
         this.activity = activity;
         loadingDailog = new LoadingDailog(activity);
+        loadingDailog.setOwnerActivity(activity);
         loadingDailog.setCancelable(false);
         loadingDailog.setTransparent(false);
         loadingDailog.setCancelOutside(false);
@@ -38,8 +39,7 @@ public class LoadingDialogUtils {
 
     public void startLoading(Activity activity) {
         Logger.showLogD("startLoading: " + activity);
-        // The activity is stored even when it is null. endLoading and isShowing check this stored
-        // reference.
+        // The activity is stored even when it is null. isShowing checks this stored reference.
         this.activity = activity;
 
         if (loadingDailog == null) {
@@ -72,12 +72,14 @@ public class LoadingDialogUtils {
     }
 
     public void endLoading() {
-        if (loadingDailog != null && loadingDailog.isShowing() && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+        // The dialog's own activity decides: the stored one may be null or another screen.
+        Activity owner = loadingDailog == null ? null : loadingDailog.getOwnerActivity();
+        if (loadingDailog != null && loadingDailog.isShowing() && owner != null && !owner.isDestroyed()) {
             loadingDailog.dismiss();
-            // The dialog is dropped so the next startLoading builds one bound to the current
-            // activity. It is kept when the activity is already finishing.
-            loadingDailog = null;
         }
+        // The dialog is always dropped so the next startLoading builds one bound to the current
+        // activity.
+        loadingDailog = null;
     }
 
     public void finishActivity() {

@@ -17,7 +17,8 @@ import com.synofen.overseasdk.common.device.ScreenUtils;
 
 /**
  * Loading dialog with two 16-second timeouts: a silent one restarted on every show, and a visible
- * countdown started by showGSLoginLoadingMessage. Each dismisses the dialog when it runs out.
+ * countdown started by showGSLoginLoadingMessage. Each dismisses the dialog when it runs out, unless
+ * its activity is finishing or destroyed by then.
  */
 public class LoadingDailog extends Dialog {
     private TextView progresTextView;
@@ -155,7 +156,7 @@ public class LoadingDailog extends Dialog {
                     showLoadingMessageDownTimer.cancel();
                 }
 
-                if (getWindow() != null && activity != null && !activity.isFinishing()) {
+                if (getWindow() != null && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     dismiss();
                 }
             }
@@ -181,6 +182,10 @@ public class LoadingDailog extends Dialog {
 
         @Override
         public void onFinish() {
+            // The activity may have finished while the dialog showed; its window went with it.
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
             dismiss();
 
             if (activity != null && isGSLogin) {
@@ -190,8 +195,8 @@ public class LoadingDailog extends Dialog {
     };
 
     /**
-     * Silent timeout: ticks do nothing. After 16 seconds it dismisses and shows whichever network
-     * toasts are enabled.
+     * Silent timeout: ticks do nothing. After 16 seconds, on a live activity, it dismisses and shows
+     * whichever network toasts are enabled.
      */
     CountDownTimer countDownTimer = new CountDownTimer(16000, 1000) {
 
@@ -201,6 +206,10 @@ public class LoadingDailog extends Dialog {
 
         @Override
         public void onFinish() {
+            // The activity may have finished while the dialog showed; its window went with it.
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
             dismiss();
 
             if (activity != null) {

@@ -124,6 +124,7 @@ public class LoginSuccessTips {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mPosY = event.getY();
+                        mCurPosY = mPosY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         mCurPosY = event.getY();
