@@ -135,7 +135,7 @@ public class TransparentActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismisses the shared loading dialog so it does not outlive this activity.
+        // Drops the shared loading dialog so it does not outlive this activity.
         LoadingDialogUtils.getInstance().endLoading();
     }
 
