@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: AppsFlyerModule's events and purchase, and the invite link. */
+/** AppsFlyerModule's events and purchase, and the invite link. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsFlyerTest {
 

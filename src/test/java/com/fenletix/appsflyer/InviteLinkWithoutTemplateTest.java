@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: with no OneLink template in the host's settings there is no invite link: 2001. */
+/** With no OneLink template in the host's settings there is no invite link: 2001. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteLinkWithoutTemplateTest {
 

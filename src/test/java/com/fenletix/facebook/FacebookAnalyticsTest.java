@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the host's analytics calls and a paid order reach Facebook app events. */
+/** The host's analytics calls and a paid order reach Facebook app events. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAnalyticsTest {
 

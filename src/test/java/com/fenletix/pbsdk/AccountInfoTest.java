@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9 and the bind-state patterns: platform:accountInfo gives 14 with each way's state from the
+ * Account info and the bind-state patterns: platform:accountInfo gives 14 with each way's state from the
  * account's bindings ("pgs" is Play Games only, not Google), or 15 when the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the SDK's step reports reach the host's GSAction.channelEvent with $sdkid and the order id. */
+/** The SDK's step reports reach the host's GSAction.channelEvent with $sdkid and the order id. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionReportTest {
 

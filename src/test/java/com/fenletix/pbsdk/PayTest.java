@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the game pays through the host's pay plug-in: unpaid, paid and refused. */
+/** The game pays through the host's pay plug-in: unpaid, paid and refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the host's special pay querySkuDetails gives the product list or the failure. */
+/** The host's special pay querySkuDetails gives the product list or the failure. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductQueryTest {
 

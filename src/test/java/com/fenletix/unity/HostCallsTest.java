@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Job 15: the host's capability calls answer true; GSCore's device facts come from the device. */
+/** The host's capability calls answer true; GSCore's device facts come from the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja-rJP")
 public class HostCallsTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: the guest's account is pending deletion; the next login shows the deletion dialog over the
+ * The guest's account is pending deletion; the next login shows the deletion dialog over the
  * game, "switch account" opens the login screens, and "cancel deletion" there cancels it and logs in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: register with email and password (the tips dialog when the rules are not ticked), then log in with them. */
+/** Register with email and password (the tips dialog when the rules are not ticked), then log in with them. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAccountTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: exit asks in a dialog; cancel tells the game nothing, exit gives 8 method_exit. */
+/** Exit asks in a dialog; cancel tells the game nothing, exit gives 8 method_exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

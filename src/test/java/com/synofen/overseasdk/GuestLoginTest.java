@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the guest button creates a guest, the banner welcomes it, and the next login logs it in again with its token. */
+/** The guest button creates a guest, the banner welcomes it, and the next login logs it in again with its token. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the host's application and GSCore.init give 18 with the server's access config; an old SDK user is migrated. */
+/** The host's application and GSCore.init give 18 with the server's access config; an old SDK user is migrated. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: without a sign key in the settings the game gets 19 method_init. */
+/** Without a sign key in the settings the game gets 19 method_init. */
 @RunWith(RobolectricTestRunner.class)
 public class InitWithoutSignKeyTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: logout and switch account ask in a dialog; confirm logs out (4), cancel answers 511. */
+/** Logout and switch account ask in a dialog; confirm logs out (4), cancel answers 511. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutSwitchTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the game asks for a relay code (42 before login, 41 after), then logs in with it and its password. */
+/** The game asks for a relay code (42 before login, 41 after), then logs in with it and its password. */
 @RunWith(RobolectricTestRunner.class)
 public class RelayCodeTest {
 

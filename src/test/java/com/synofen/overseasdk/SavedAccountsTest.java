@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: a guest and an email account are saved; login opens the history screen, a wrong password
+ * A guest and an email account are saved; login opens the history screen, a wrong password
  * logs nobody in, the account chosen from the list logs in, and deleting both leads to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: Google, Facebook, LINE and Play Games log in from the login screen; a cancelled sign-in logs nobody in. */
+/** Google, Facebook, LINE and Play Games log in from the login screen; a cancelled sign-in logs nobody in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
     private GameRun run;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the user-centre and deletion pages, opened by the game, and what their bridge calls do. */
+/** The user-centre and deletion pages, opened by the game, and what their bridge calls do. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: from the email login screen, the forgot-password page and the account-upgrade page. */
+/** From the email login screen, the forgot-password page and the account-upgrade page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountUpgradeTest {
 

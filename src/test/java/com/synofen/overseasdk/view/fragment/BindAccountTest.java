@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the bind screen lists each way with its state; binds succeed (25), fail (26) or are closed (2611). */
+/** The bind screen lists each way with its state; binds succeed (25), fail (26) or are closed (2611). */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountTest {
     private GameRun run;
