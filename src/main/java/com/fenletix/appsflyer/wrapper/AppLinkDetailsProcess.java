@@ -12,10 +12,10 @@ public class AppLinkDetailsProcess implements WrapperMethodProcessor {
      * Code 2000 maps to SUCCESS. Any other code maps to 10034 for didResolveDeepLink.
      */
     @Override
-    public void processCode(int i, int i1, Map<String, Object> map) {
+    public void processCode(int state, int resultCode, Map<String, Object> map) {
         map.put("wrapper", "analytics");
         map.put("method", "didResolveDeepLink");
-        if (i1 == 2000) {
+        if (resultCode == 2000) {
             map.put("code", GSWrapperCode.SUCCESS);
         } else {
             map.put("code", GET_LINK_DETAILS_FAILED);

@@ -14,10 +14,10 @@ public class AppLinkProcess implements WrapperMethodProcessor {
      * code map to 10033.
      */
     @Override
-    public void processCode(int i, int i1, Map<String, Object> map) {
+    public void processCode(int state, int resultCode, Map<String, Object> map) {
         map.put("wrapper", "analytics");
         map.put("method", "getInviteUrl");
-        if (i1 == 2000) {
+        if (resultCode == 2000) {
             map.put("code", GSWrapperCode.SUCCESS);
         } else {
             map.put("code", GET_LINK_FAILED);
