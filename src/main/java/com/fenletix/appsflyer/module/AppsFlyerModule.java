@@ -123,12 +123,12 @@ public class AppsFlyerModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorDesc) {
                 LogUtils.d("AppsFlyer事件打点"
                         +"\n事件名：【"+ finalEventName +"】"
                         + "=【事件上传失败】"
-                        + ",错误码：【" + i + "】"
-                        + "错误信息：【" + s + "】");
+                        + ",错误码：【" + errorCode + "】"
+                        + "错误信息：【" + errorDesc + "】");
             }
         });
     }

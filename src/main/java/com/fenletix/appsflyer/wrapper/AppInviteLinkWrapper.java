@@ -23,16 +23,16 @@ public class AppInviteLinkWrapper {
 
         LinkGenerator.ResponseListener listener = new LinkGenerator.ResponseListener() {
             @Override
-            public void onResponse(String s) {
-                LogUtils.d("Share invite link: " + s);
+            public void onResponse(String url) {
+                LogUtils.d("Share invite link: " + url);
                 JsonObject jobject = new JsonObject();
-                jobject.addProperty("inviteUrl", s);
+                jobject.addProperty("inviteUrl", url);
                 FENLETIX.getInstance().onSuccessListenerResult(2000, "getInviteUrl", jobject.toString());
             }
 
             @Override
-            public void onResponseError(String s) {
-                LogUtils.d("Share invite link: " + s);
+            public void onResponseError(String error) {
+                LogUtils.d("Share invite link: " + error);
                 JsonObject jobject = new JsonObject();
                 // On error an empty inviteUrl is still sent, so receivers always find the same
                 // field.
