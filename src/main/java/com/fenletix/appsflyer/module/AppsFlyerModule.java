@@ -87,20 +87,20 @@ public class AppsFlyerModule {
         // The customer user ID is set before logEvent so that this event carries the current SDK
         // user.
         AppsFlyerLib.getInstance().setCustomerUserId(utResult.getSdkUserID());
-        Map<String, Object> eventParams1 = new HashMap<>();
+        Map<String, Object> eventValues = new HashMap<>();
         // Caller params are copied first. The FENLETIX_ keys written after them win over caller keys
         // with the same name.
         for (String key : eventParams.keySet()) {
-            eventParams1.put(key, eventParams.get(key));
+            eventValues.put(key, eventParams.get(key));
         }
         if(!TextUtils.isEmpty(utResult.getSdkUserID())) {
-            eventParams1.put("FENLETIX_USER_ID",utResult.getSdkUserID());
-            eventParams1.put("FENLETIX_USER_NAME",utResult.getSdkUserName());
+            eventValues.put("FENLETIX_USER_ID",utResult.getSdkUserID());
+            eventValues.put("FENLETIX_USER_NAME",utResult.getSdkUserName());
         }
         if(!TextUtils.isEmpty(GSUser.getInstance().getRoleParams().getRoleID())) {
-            eventParams1.put("FENLETIX_ROLE_ID",GSUser.getInstance().getRoleParams().getRoleID());
-            eventParams1.put("FENLETIX_ROLE_NAME",GSUser.getInstance().getRoleParams().getRoleName());
-            eventParams1.put("FENLETIX_ROLE_LEVEL",GSUser.getInstance().getRoleParams().getRoleLevel());
+            eventValues.put("FENLETIX_ROLE_ID",GSUser.getInstance().getRoleParams().getRoleID());
+            eventValues.put("FENLETIX_ROLE_NAME",GSUser.getInstance().getRoleParams().getRoleName());
+            eventValues.put("FENLETIX_ROLE_LEVEL",GSUser.getInstance().getRoleParams().getRoleLevel());
         }
         // When the mapped name is game_role_level_up, it is replaced by the role level, e.g. level
         // 12 gives "Lv12".
@@ -114,7 +114,7 @@ public class AppsFlyerModule {
         // Holds a copy for the listener, because eventName may be reassigned above and the
         // listener needs a fixed value.
         String finalEventName = eventName;
-        AppsFlyerLib.getInstance().logEvent(FENLETIX.getInstance().getContext(), eventName, eventParams1, new AppsFlyerRequestListener() {
+        AppsFlyerLib.getInstance().logEvent(FENLETIX.getInstance().getContext(), eventName, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 LogUtils.d("AppsFlyer事件打点"
@@ -141,30 +141,30 @@ public class AppsFlyerModule {
 
     public void eventPurchase(Map<String,String> eventParams){
         UTResult utResult = FENLETIX.getInstance().getUtResult();
-        Map<String, Object> eventParams1 = new HashMap<>();
+        Map<String, Object> eventValues = new HashMap<>();
         if(!TextUtils.isEmpty(utResult.getSdkUserID())) {
-            eventParams1.put("FENLETIX_USER_ID",utResult.getSdkUserID());
-            eventParams1.put("FENLETIX_USER_NAME",utResult.getSdkUserName());
+            eventValues.put("FENLETIX_USER_ID",utResult.getSdkUserID());
+            eventValues.put("FENLETIX_USER_NAME",utResult.getSdkUserName());
         }
         if(!TextUtils.isEmpty(GSUser.getInstance().getRoleParams().getRoleID())) {
-            eventParams1.put("FENLETIX_ROLE_ID",GSUser.getInstance().getRoleParams().getRoleID());
-            eventParams1.put("FENLETIX_ROLE_NAME",GSUser.getInstance().getRoleParams().getRoleName());
-            eventParams1.put("FENLETIX_ROLE_LEVEL",GSUser.getInstance().getRoleParams().getRoleLevel());
+            eventValues.put("FENLETIX_ROLE_ID",GSUser.getInstance().getRoleParams().getRoleID());
+            eventValues.put("FENLETIX_ROLE_NAME",GSUser.getInstance().getRoleParams().getRoleName());
+            eventValues.put("FENLETIX_ROLE_LEVEL",GSUser.getInstance().getRoleParams().getRoleLevel());
         }
         // Caller params go after the identity keys, so they can override FENLETIX_ keys. The af_ keys
         // set below always overwrite caller values.
         if(null != eventParams) {
             for (String key : eventParams.keySet()) {
-                eventParams1.put(key, eventParams.get(key));
+                eventValues.put(key, eventParams.get(key));
             }
         }
-        eventParams1.put("af_currency", GSPay.getInstance().getCurrPayParams().getCurrencyCode());
+        eventValues.put("af_currency", GSPay.getInstance().getCurrPayParams().getCurrencyCode());
         //价格要除以ratio
-        eventParams1.put("af_revenue", price(GSPay.getInstance().getCurrPayParams().getPrice(), GSPay.getInstance().getCurrPayParams().getRatio()));
-        eventParams1.put("af_order_id", GSPay.getInstance().getCurrPayParams().getOrderId());
+        eventValues.put("af_revenue", price(GSPay.getInstance().getCurrPayParams().getPrice(), GSPay.getInstance().getCurrPayParams().getRatio()));
+        eventValues.put("af_order_id", GSPay.getInstance().getCurrPayParams().getOrderId());
 
-        LogUtils.d("AppsFlyer打点事件 支付事件名称：" + "af_purchase" + ", data: " + JSON.toJSONString(eventParams1));
-        AppsFlyerLib.getInstance().logEvent(FENLETIX.getInstance().getContext(), "af_purchase", eventParams1, new AppsFlyerRequestListener() {
+        LogUtils.d("AppsFlyer打点事件 支付事件名称：" + "af_purchase" + ", data: " + JSON.toJSONString(eventValues));
+        AppsFlyerLib.getInstance().logEvent(FENLETIX.getInstance().getContext(), "af_purchase", eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 LogUtils.d("af_purchase=[事件上传成功]");
