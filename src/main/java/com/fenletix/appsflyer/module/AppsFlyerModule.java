@@ -182,9 +182,9 @@ public class AppsFlyerModule {
      * 2 places. For example, 648/100 gives 6.48, 10/3 gives 3.33 and 1/8 gives 0.13. A zero
      * divisor throws ArithmeticException.
      */
-    public static double price(double v1, double v2) {
-        BigDecimal dividend = new BigDecimal(Double.toString(v1));
-        BigDecimal divisor = new BigDecimal(Double.toString(v2));
+    public static double price(double amount, double ratio) {
+        BigDecimal dividend = new BigDecimal(Double.toString(amount));
+        BigDecimal divisor = new BigDecimal(Double.toString(ratio));
         return dividend.divide(divisor, 2, RoundingMode.HALF_UP).doubleValue();
     }
 
