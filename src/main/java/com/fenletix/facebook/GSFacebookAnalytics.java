@@ -337,12 +337,12 @@ public class GSFacebookAnalytics implements IAnalytics {
 
     /**
      * 预定义事件上报
-     * @param IUTEventId  需要统计的事件
+     * @param eventId  需要统计的事件
      */
     @Override
-    public void preEvent(String IUTEventId) {
+    public void preEvent(String eventId) {
         // The id goes through the same mapping, and unmapped ids are dropped.
-        statisticalModule.eventCustome(IUTEventId, new HashMap<String, String>());
+        statisticalModule.eventCustome(eventId, new HashMap<String, String>());
     }
 
     /**

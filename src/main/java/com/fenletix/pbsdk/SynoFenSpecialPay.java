@@ -19,9 +19,9 @@ public class SynoFenSpecialPay implements ISpecialPay {
     }
 
     @Override
-    public void querySkuDetails(List<String> list) {
+    public void querySkuDetails(List<String> productIds) {
         // Results arrive later through the global callback, as code 2003 or 2004.
-        SynoFenSdk.getInstance().queryProductDetails(list);
+        SynoFenSdk.getInstance().queryProductDetails(productIds);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SynoFenSpecialPay implements ISpecialPay {
     }
 
     @Override
-    public void OnPostReserverPurchase(List<String> list) {
+    public void OnPostReserverPurchase(List<String> productIds) {
 
     }
 
