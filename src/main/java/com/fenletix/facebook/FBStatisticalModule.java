@@ -52,8 +52,7 @@ public class FBStatisticalModule {
     private Map<String, String> statisticalData = requestStatistical();
     public Map<String, String> requestStatistical() {
         String json = Utils.getAssetConfigs(getActivity(), "facebook_profile.json");
-        Map<String, String> resultCode = GsonUtils.fromJson(json, Map.class);
-        return resultCode;
+        return GsonUtils.fromJson(json, Map.class);
     }
 
     /**
