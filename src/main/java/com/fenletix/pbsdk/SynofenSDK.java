@@ -306,10 +306,10 @@ public class SynofenSDK {
 
         // After the auth result, the SynoFen id is passed on as an extension with "aasja" set to
         // "1".
-        JSONObject level = new JSONObject();
-        level.put("pbId", JSON.parseObject(message, JSONObject.class).getString("user_id"));
-        level.put("aasja", "1");
-        new SynofenPay().setExtension(level.toString());
+        JSONObject extension = new JSONObject();
+        extension.put("pbId", JSON.parseObject(message, JSONObject.class).getString("user_id"));
+        extension.put("aasja", "1");
+        new SynofenPay().setExtension(extension.toString());
     }
 
     //登录
