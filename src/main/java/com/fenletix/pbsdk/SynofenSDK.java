@@ -19,6 +19,7 @@ import com.fenletix.core.util.gson.GsonUtils;
 import com.fenletix.core.util.log.GSLogger;
 import com.fenletix.pbsdk.wrapper.PbWrapper;
 import com.synofen.overseasdk.SynoFenSdk;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.listener.SynoFenCallBack;
 import com.synofen.overseasdk.model.SkuModel;
 
@@ -71,90 +72,90 @@ public class SynofenSDK {
             @Override
             public void onResult(int code, String message) {
              // login success carries the token, so its payload is not logged
-             GSLogger.d(TAG,"gs-synofen"+",callback: " + code + " , " + (code == 1000 ? "***" : message));
+             GSLogger.d(TAG,"gs-synofen"+",callback: " + code + " , " + (code == SynoFenConstants.LOGIN_SUCCESS ? "***" : message));
             // Each SynoFen code maps to a fixed FENLETIX code and method name; codes not listed here
             // are ignored.
             switch (code){
-                case 8000:
+                case SynoFenConstants.INIT_SUCCESS:
                     FENLETIX.getInstance().onSuccessListenerResult(18,"method_init","Initial Success");
                     break;
-                case 8001:
+                case SynoFenConstants.INIT_FAILED:
                     FENLETIX.getInstance().onFailListenerResult(19,"method_init",message);
                     break;
-                case 1000:
+                case SynoFenConstants.LOGIN_SUCCESS:
                     loginSuccess(message);
                     break;
-                case 1002:
+                case SynoFenConstants.LOGIN_CANCEL:
                     FENLETIX.getInstance().onFailListenerResult(111,"method_login",message);
                     break;
-                case 1001:
+                case SynoFenConstants.LOGIN_FAILED:
                     FENLETIX.getInstance().onFailListenerResult(1,"method_login",message);
                     break;
-                case 2000:
+                case SynoFenConstants.PAY_SUCCESS:
                     FENLETIX.getInstance().onSuccessListenerResult(2,"method_pay",message);
                     // Both pay failure codes, 2001 and 2002, are reported to analytics as a failed
                     // payment.
                     gsPayResultAnalytics(true);
                     break;
-                case 2002:
+                case SynoFenConstants.PAY_CANCEL:
                     FENLETIX.getInstance().onFailListenerResult(311,"method_pay",message);
                     gsPayResultAnalytics(false);
                     break;
-                case 2001:
+                case SynoFenConstants.PAY_FAILED:
                     FENLETIX.getInstance().onFailListenerResult(3,"method_pay",message);
                     gsPayResultAnalytics(false);
                     break;
-                case 3000:
+                case SynoFenConstants.BIND_SUCCESS:
                     FENLETIX.getInstance().onSuccessListenerResult(25,"method_bind",message);
                     break;
-                case 3002:
+                case SynoFenConstants.BIND_CANCEL:
                     FENLETIX.getInstance().onFailListenerResult(2611,"method_bind",message);
                     break;
-                case 3001:
+                case SynoFenConstants.BIND_FAILED:
                     FENLETIX.getInstance().onFailListenerResult(26,"method_bind",message);
                     break;
-                case 6000:
+                case SynoFenConstants.LOGOUT_SUCCESS:
                     // The stored user result is emptied before listeners hear of the logout.
                     FENLETIX.getInstance().setUtResult(new UTResult());
                     FENLETIX.getInstance().onSuccessListenerResult(4,"method_logout",message);
                     break;
-                case 6002:
+                case SynoFenConstants.LOGOUT_CANCEL:
                     FENLETIX.getInstance().onFailListenerResult(511,"method_logout",message);
                     break;
-                case 2003:
+                case SynoFenConstants.QUERY_SUCCESS:
                     sendQueryResult(message);
                     break;
-                case 2004:
+                case SynoFenConstants.QUERY_FAILED:
                     FENLETIX.getInstance().onFailListenerResult(4096,"method_query_product_details",message);
                     break;
-                case 5000:
+                case SynoFenConstants.EXIT_SUCCESS:
                     FENLETIX.getInstance().onSuccessListenerResult(8, "method_exit",message);
                     break;
-                case 4000:
+                case SynoFenConstants.GEN_CODE_SUCCESS:
                     // The invitation code is wrapped as {"citationCode": message} rather than
                     // passed as a bare string.
                     JSONObject citation = new JSONObject();
                     citation.put("citationCode",message);
                     FENLETIX.getInstance().onSuccessListenerResult(41, "method_peramble_code", citation);
                     break;
-                case 4001:
+                case SynoFenConstants.GEN_CODE_FAILED:
                     FENLETIX.getInstance().onFailListenerResult(42, "method_peramble_code", message);
                     break;
-                case 3004:
+                case SynoFenConstants.GET_BIND_INFO_SUCCESS:
                     JSONObject bindMap = new JSONObject();
                     // The message must be JSON object text; it is nested under "social_bind_type"
                     // and reported with the same method name GSPbSpecial answers to.
                     bindMap.put("social_bind_type", JSON.parseObject(message));
                     FENLETIX.getInstance().onSuccessListenerResult(14,"platform:accountInfo",bindMap);
                     break;
-                case 3005:
+                case SynoFenConstants.GET_BIND_INFO_FAILED:
                     // The failure carries an empty string, not the SynoFen message.
                     FENLETIX.getInstance().onFailListenerResult(15,"platform:accountInfo","");
                     break;
-                case 2100:
+                case SynoFenConstants.PAY_ANALYTICS:
                     analytics(message);
                     break;
-                case 1100:
+                case SynoFenConstants.ACTION_REPORT:
                     actionReport(message);
                     break;  
             }
