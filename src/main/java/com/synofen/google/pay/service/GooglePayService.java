@@ -13,6 +13,7 @@ import com.synofen.google.pay.tools.PayTools;
 import com.synofen.google.pay.tools.SDKProductState;
 import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.Logger;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.PackNetCallBack;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -60,8 +61,7 @@ public class GooglePayService {
         params.put("currency_code", "");
         params.put("device_id", EnvUtils.getInstance().getStringFromEnv("device_id", ""));
         params.put("pay_params", skuDetails.getExtendInfo());
-        // confirmOrderService sends the same pay_type literal; keep the two in step.
-        params.put("pay_type", "60004");
+        params.put("pay_type", SynoFenConstants.PAY_TYPE_GOOGLE);
         params.put("server_id", skuDetails.getGameServerId());
         params.put("user_id", currentUser.getUser_id());
         params.put("user_name", currentUser.getAccount());
@@ -154,7 +154,7 @@ public class GooglePayService {
         // Set by createOrder's success callback; without that step this is null or stale.
         params.put("order_id", GooglePayCommon.getInstance().getDeveloperLoad());  //订单号
         params.put("user_id", currentUser.getUser_id());
-        params.put("pay_type", "60004");  //支付渠道
+        params.put("pay_type", SynoFenConstants.PAY_TYPE_GOOGLE);  //支付渠道
         params.put("purchaseData", purchase.getOriginalJson());
         params.put("dataSignature", purchase.getSignature());
 
