@@ -112,7 +112,7 @@ public class GooglePayService {
 
                 // Only a 400 with a non-empty message is shown to the player; every other failure
                 // is only logged and reported.
-                if (code == 400 && !TextUtils.isEmpty(errorMsg)) {
+                if (code == SynoFenConstants.PAY_REJECT && !TextUtils.isEmpty(errorMsg)) {
                     ToastUtil.show(SdkManager.getInstance().getActivity(), errorMsg);
                 }
 
