@@ -57,7 +57,7 @@ public class SDKProductDetailsResponseListener implements ProductDetailsResponse
                 // Keeps the first entry per product ID in list order and drops later duplicates;
                 // each ID check scans the results so far.
                 for (ProductDetails productDetails : list) {
-                    HashMap<String, String> result = getStringStringHashMap(productDetails);
+                    HashMap<String, String> result = toResultMap(productDetails);
                     boolean isExist = false;
                     for (HashMap<String, String> data : resultList) {
                         if ( data.get("ID").equals(productDetails.getProductId()) ) {
@@ -105,7 +105,7 @@ public class SDKProductDetailsResponseListener implements ProductDetailsResponse
         scheduler.shutdown();
     }
 
-    private static HashMap<String, String> getStringStringHashMap(ProductDetails productDetails) {
+    private static HashMap<String, String> toResultMap(ProductDetails productDetails) {
         // Reads only the one-time purchase offer, for both the formatted price and the currency
         // code.
         String priceString =  productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice(); // 从 ProductDetails 中获取价格字符串
