@@ -219,7 +219,7 @@ public class GooglePayService {
     /**
      * ======================   创建订单成功  ======================
      */
-    private void onCreateSuccess(final String orders) {
+    private void onCreateSuccess(final String response) {
 
         // Reports CREATE success with code 0 and no payload; the response text is not forwarded.
         PayTools.getInstance().onPurchaseSuccess(0, "创建订单成功",
