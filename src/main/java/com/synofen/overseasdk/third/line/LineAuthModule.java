@@ -74,15 +74,15 @@ public class LineAuthModule {
                     JSONObject jsonObject = new JSONObject();
                     // The access token goes both into the token field and into the platform JSON.
                     // pictureUrl is stored as a Uri, not a String.
-                    ThirdAuthData data2 = new ThirdAuthData();
-                    data2.setToken(accessToken);
-                    data2.setDisplayName(displayName);
-                    data2.setOpenID(userId);
+                    ThirdAuthData authData = new ThirdAuthData();
+                    authData.setToken(accessToken);
+                    authData.setDisplayName(displayName);
+                    authData.setOpenID(userId);
                     jsonObject.put("pictureUrl", pictureUrl);
                     jsonObject.put("statusMessage", statusMessage);
                     jsonObject.put("accessToken", accessToken);
-                    data2.setPlatformSpecificData(jsonObject);
-                    mAuthCallBack.onSuccess(data2);
+                    authData.setPlatformSpecificData(jsonObject);
+                    mAuthCallBack.onSuccess(authData);
                 } else {
                     // -10 stays for any response code not listed below.
                     int errorCode = -10;
