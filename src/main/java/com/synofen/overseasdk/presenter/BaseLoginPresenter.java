@@ -182,7 +182,6 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
         params.put("account", userModel.getAccount());
         params.put("login_type", userModel.getLogin_type());
         String url = SdkManager.getInstance().getUrl("/sdk/v3/user/auto_login");
-        SynofenUserModel finalUserModel = userModel;
         HttpHelper.getInstance().post(url, params, userModel.getToken(), new PackNetCallBack() {
             @Override
             public void success(String data) {
@@ -221,12 +220,12 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
                 // also cleared if it has the same user id, so the next guest login cannot reuse
                 // it. The history view is then refreshed.
                 if (code == 1013) {
-                    SdkManager.getInstance().deleteLocalAccountHistory(finalUserModel.getUser_id());
+                    SdkManager.getInstance().deleteLocalAccountHistory(userModel.getUser_id());
                     String guestSpString
                         = SpUtils.getSpString(mActivity, "local_guest", "");
                     if (!TextUtils.isEmpty(guestSpString)) {
                         SynofenUserModel userModelGuest = JSON.parseObject(guestSpString, SynofenUserModel.class);
-                        if (null != userModelGuest && !TextUtils.isEmpty(userModelGuest.getUser_id()) && finalUserModel
+                        if (null != userModelGuest && !TextUtils.isEmpty(userModelGuest.getUser_id()) && userModel
                             .getUser_id()
                             .equals(userModelGuest.getUser_id())) {
                             SpUtils.setSpString(mActivity, "local_guest", "");
