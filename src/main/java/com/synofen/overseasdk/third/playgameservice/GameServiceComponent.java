@@ -79,9 +79,8 @@ public class GameServiceComponent extends ThirdCommon {
             return;
         }
         init(activity);
-        String bindType = "pgs";
         JSONObject params = new JSONObject();
-        params.put("$social_type",bindType);
+        params.put("$social_type","pgs");
 
         if (!Utils.isGooglePlayServicesAvailable(activity)) {
             ToastUtil.show(activity, "Google service unavailable");
