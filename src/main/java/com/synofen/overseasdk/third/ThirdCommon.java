@@ -68,10 +68,10 @@ public class ThirdCommon {
         }
 
         // Email and name are sent as one JSON string under bind_user_info, not as nested fields.
-        Map<String, Object> jsonObject = new HashMap<>();
-        jsonObject.put("email", data.getEmail());
-        jsonObject.put("name", data.getDisplayName());
-        localMap.put("bind_user_info", JSON.toJSONString(jsonObject));
+        Map<String, Object> bindUserInfo = new HashMap<>();
+        bindUserInfo.put("email", data.getEmail());
+        bindUserInfo.put("name", data.getDisplayName());
+        localMap.put("bind_user_info", JSON.toJSONString(bindUserInfo));
 
         String url = SdkManager.getInstance().getUrl("/sdk/v3/third/grant_create");
         HttpHelper.getInstance().post(url, localMap, new PackNetCallBack() {
@@ -125,10 +125,10 @@ public class ThirdCommon {
         map.put("platform_specific_data", data.getPlatformSpecificData());
 
         // Kept final because the success path merges it into the server response.
-        final Map<String, Object> jsonObject = new HashMap<>();
-        jsonObject.put("email", data.getEmail());
-        jsonObject.put("name", data.getDisplayName());
-        map.put("bind_user_info", JSON.toJSONString(jsonObject));
+        final Map<String, Object> bindUserInfo = new HashMap<>();
+        bindUserInfo.put("email", data.getEmail());
+        bindUserInfo.put("name", data.getDisplayName());
+        map.put("bind_user_info", JSON.toJSONString(bindUserInfo));
 
         String url = SdkManager.getInstance().getUrl("/sdk/v3/third/bind");
         HttpHelper.getInstance().post(url, map, new PackNetCallBack() {
@@ -140,7 +140,7 @@ public class ThirdCommon {
                 JSONObject object = JSON.parseObject(content);
                 // putAll lets the third-party email and name replace any same-named keys in the
                 // response before it is saved locally.
-                object.putAll(jsonObject);
+                object.putAll(bindUserInfo);
 
                 SdkManager.getInstance().saveUserMsg2Local(String.valueOf(object));
 
