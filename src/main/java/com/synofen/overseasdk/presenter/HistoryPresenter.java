@@ -21,7 +21,7 @@ public class HistoryPresenter
      * each have their own 1000 ms debounce.
      */
     private long LAST_AUTO_LOGIN_CLICK_TIME = 0;
-    private long LAST_USE_NEW_PWD_LOGIN_CLICK_TIME = 0;
+    private long LAST_DELETE_CLICK_TIME = 0;
 
     public HistoryPresenter(HistoryView view) {
         super(view);
@@ -51,8 +51,8 @@ public class HistoryPresenter
     }
 
     public void deleteLocalAccountHistory(String username) {
-        // Debounced by LAST_USE_NEW_PWD_LOGIN_CLICK_TIME, 1000 ms.
-        if (System.currentTimeMillis() - LAST_USE_NEW_PWD_LOGIN_CLICK_TIME < 1000) {
+        // Debounced by LAST_DELETE_CLICK_TIME, 1000 ms.
+        if (System.currentTimeMillis() - LAST_DELETE_CLICK_TIME < 1000) {
             ToastUtil.show(
                 SdkManager.getInstance().getActivity(),
                 ResUtils.getString(SdkManager.getInstance().getActivity(),
@@ -60,7 +60,7 @@ public class HistoryPresenter
             );
             return;
         }
-        LAST_USE_NEW_PWD_LOGIN_CLICK_TIME = System.currentTimeMillis();
+        LAST_DELETE_CLICK_TIME = System.currentTimeMillis();
         SdkManager.getInstance().deleteLocalAccountHistory(username);
     }
 
