@@ -13,6 +13,7 @@ import com.synofen.overseasdk.common.EncryptUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.SpUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.BaseLoginView;
 import com.synofen.overseasdk.listener.PackNetCallBack;
@@ -51,7 +52,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
         // Debounce: a tap within 1000 ms of the last accepted tap only shows a toast.
         // LAST_CLICK_TIME is updated only when a tap passes. For example, taps at 0 ms and 800 ms
         // run only the first flow, and a tap at 1200 ms runs again.
-        if (System.currentTimeMillis() - LAST_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(
                 SdkManager.getInstance().getActivity(),
                 ResUtils.getString(SdkManager.getInstance().getActivity(),

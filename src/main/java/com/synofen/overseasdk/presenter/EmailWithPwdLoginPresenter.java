@@ -2,6 +2,7 @@ package com.synofen.overseasdk.presenter;
 
 import com.synofen.overseasdk.common.CheckLoginResultTools;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.EmailWithPwdLoginView;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -20,7 +21,7 @@ public class EmailWithPwdLoginPresenter
      * Uses the same 1000 ms debounce and LAST_CLICK_TIME field as loginWithType.
      */
     public void login(String user, String pwd) {
-        if (System.currentTimeMillis() - LAST_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(
                 SdkManager.getInstance().getActivity(),
                 ResUtils.getString(SdkManager.getInstance().getActivity(),

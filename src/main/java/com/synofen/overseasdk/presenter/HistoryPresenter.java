@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.synofen.overseasdk.common.CheckLoginResultTools;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.HistoryView;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -33,7 +34,7 @@ public class HistoryPresenter
     }
 
     public void useUsermodelAutoLogin(SynofenUserModel userModel) {
-        if (System.currentTimeMillis() - LAST_AUTO_LOGIN_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_AUTO_LOGIN_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(
                 SdkManager.getInstance().getActivity(),
                 ResUtils.getString(SdkManager.getInstance().getActivity(),
@@ -52,7 +53,7 @@ public class HistoryPresenter
 
     public void deleteLocalAccountHistory(String username) {
         // Debounced by LAST_DELETE_CLICK_TIME, 1000 ms.
-        if (System.currentTimeMillis() - LAST_DELETE_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_DELETE_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(
                 SdkManager.getInstance().getActivity(),
                 ResUtils.getString(SdkManager.getInstance().getActivity(),

@@ -6,6 +6,7 @@ import com.fenletix.core.util.fastjson.JSON;
 import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.CheckLoginResultTools;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.PackNetCallBack;
 import com.synofen.overseasdk.listener.PreambleCodeView;
@@ -35,7 +36,7 @@ public class PreambleCodePresenter extends BaseLoginPresenter<PreambleCodeView> 
     public void login(String code, String codePwd) {
         // Rejects a tap within 1000 ms of the last accepted one. For example, taps at 0 ms and 600
         // ms send only one request.
-        if (System.currentTimeMillis() - LAST_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(SdkManager.getInstance().getActivity(),
                     ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_click_more_times"));
             return;

@@ -7,6 +7,7 @@ import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.CheckLoginResultTools;
 import com.synofen.overseasdk.common.EncryptUtils;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.PackNetCallBack;
 import com.synofen.overseasdk.listener.RegisterView;
@@ -30,7 +31,7 @@ public class RegisterPresenter extends BaseLoginPresenter<RegisterView> {
     public void register(String acc, String pwd) {
         // Rejects a tap within 1000 ms of the last accepted one. The stamp below is set before the
         // request, so failures also wait a second.
-        if (System.currentTimeMillis() - LAST_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(SdkManager.getInstance().getActivity(),
                     ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_click_more_times"));
             return;
