@@ -53,7 +53,7 @@ public class BindEmailWithCodePresenter extends BasePresenter<BindEmailWithCodeV
             @Override
             public void success(String data) {
                 mView.endLoading();
-                SdkManager.getInstance().onResult(3000, "bind success");
+                SdkManager.getInstance().onResult(SynoFenConstants.BIND_SUCCESS, "bind success");
                 if (mActivity != null && !mActivity.isFinishing()) {
                     mActivity.finish();
                 }
@@ -63,7 +63,7 @@ public class BindEmailWithCodePresenter extends BasePresenter<BindEmailWithCodeV
             public void failed(int code, String msg) {
                 mView.endLoading();
                 ToastUtil.show(mActivity, msg);
-                SdkManager.getInstance().onResult(3001, msg);
+                SdkManager.getInstance().onResult(SynoFenConstants.BIND_FAILED, msg);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.synofen.overseasdk.presenter;
 import com.fenletix.core.util.fastjson.JSON;
 import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.EncryptUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.BindEmailWithPwdView;
 import com.synofen.overseasdk.listener.PackNetCallBack;
@@ -38,7 +39,7 @@ public class BindEmailWithPwdPresenter extends BasePresenter<BindEmailWithPwdVie
                 userModel.setAccount(acc);
                 SdkManager.getInstance().saveUserMsg2Local(JSON.toJSONString(userModel));
                 ActionReportTools.getInstance().action("account", "event_bind_account", "0", data);
-                SdkManager.getInstance().onResult(3000, "bind success");
+                SdkManager.getInstance().onResult(SynoFenConstants.BIND_SUCCESS, "bind success");
                 if (mActivity != null && !mActivity.isFinishing()) {
                     mActivity.finish();
                 }
@@ -50,7 +51,7 @@ public class BindEmailWithPwdPresenter extends BasePresenter<BindEmailWithPwdVie
                 ToastUtil.show(mActivity, msg);
                 ActionReportTools.getInstance().action("account", "event_bind_account", "1",
                         "code: " + code + ", message: " + msg);
-                SdkManager.getInstance().onResult(3001, msg);
+                SdkManager.getInstance().onResult(SynoFenConstants.BIND_FAILED, msg);
             }
         });
     }

@@ -8,6 +8,7 @@ import com.fenletix.core.util.fastjson.JSONObject;
 import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.common.Utils;
 import com.synofen.overseasdk.listener.BindResultCallBack;
@@ -127,7 +128,7 @@ public class FBComponent extends ThirdCommon {
         // uses a toast instead.
         if (TextUtils.isEmpty(facebookAppID) || "null".equals(facebookAppID)) {
             Logger.showLogD("FacebookAppID is empty");
-            callBack.onFail(3001, "FacebookAppID is empty");
+            callBack.onFail(SynoFenConstants.BIND_FAILED, "FacebookAppID is empty");
             return;
         }
 
@@ -161,7 +162,7 @@ public class FBComponent extends ThirdCommon {
     public void unBind(final Activity activity, final BindResultCallBack callBack) {
         if (TextUtils.isEmpty(facebookAppID) || "null".equals(facebookAppID)) {
             Logger.showLogD("FacebookAppID is empty");
-            callBack.onFail(3003, "FacebookAppID is empty");
+            callBack.onFail(SynoFenConstants.UNBIND_FAILED, "FacebookAppID is empty");
             return;
         }
 

@@ -8,6 +8,7 @@ import com.fenletix.core.util.fastjson.JSONObject;
 import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.common.Utils;
 import com.synofen.overseasdk.listener.BindResultCallBack;
@@ -126,7 +127,7 @@ public class GoogleComponent extends ThirdCommon {
     public void bind(final Activity activity, final BindResultCallBack callBack) {
         if (!Utils.isGooglePlayServicesAvailable(activity)) {
             ToastUtil.show(activity, "Google service unavailable");
-            callBack.onFail(3001,
+            callBack.onFail(SynoFenConstants.BIND_FAILED,
                     "Google service unavailable");
             return;
         }
@@ -134,7 +135,7 @@ public class GoogleComponent extends ThirdCommon {
             Logger.showLogD("Google Client ID is empty");
             ToastUtil.show(activity, "Google Client ID is empty");
             callBack
-                    .onFail(3001,
+                    .onFail(SynoFenConstants.BIND_FAILED,
                             "Google Client ID is empty");
             return;
         }
@@ -162,13 +163,13 @@ public class GoogleComponent extends ThirdCommon {
     public void unBind(final Activity activity, final BindResultCallBack callBack) {
         if (!Utils.isGooglePlayServicesAvailable(activity)) {
             ToastUtil.show(activity, "Google service unavailable");
-            callBack.onFail(3003,
+            callBack.onFail(SynoFenConstants.UNBIND_FAILED,
                     "Google service unavailable");
             return;
         }
         if (TextUtils.isEmpty(SdkManager.getInstance().getConfig().getGoogleClientId())) {
             Logger.showLogD("Google Client ID is empty");
-            callBack.onFail(3003,
+            callBack.onFail(SynoFenConstants.UNBIND_FAILED,
                     "Google Client ID is empty");
             return;
         }

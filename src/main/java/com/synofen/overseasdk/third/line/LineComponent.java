@@ -10,6 +10,7 @@ import com.fenletix.core.util.fastjson.JSONObject;
 import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.BindResultCallBack;
 import com.synofen.overseasdk.listener.ThirdLoginCallback;
@@ -113,14 +114,14 @@ public class LineComponent extends ThirdCommon {
     public void bind(final Activity activity, final BindResultCallBack callBack) {
         if (!isLineInstalled(activity)) {
             ToastUtil.show(activity, "Line is not installed");
-            callBack.onFail(3001, "Line is not installed");
+            callBack.onFail(SynoFenConstants.BIND_FAILED, "Line is not installed");
             return;
         }
 
         if (TextUtils.isEmpty(SdkManager.getInstance().getConfig().getLineChannelId())) {
             Logger.showLogD("Line Channel ID is empty");
             ToastUtil.show(activity, "Line Channel ID is empty");
-            callBack.onFail(3001, "Line Channel ID is empty");
+            callBack.onFail(SynoFenConstants.BIND_FAILED, "Line Channel ID is empty");
             return;
         }
         startLoading(activity);
@@ -146,7 +147,7 @@ public class LineComponent extends ThirdCommon {
     public void unBind(final Activity activity, final BindResultCallBack callBack) {
         if (!isLineInstalled(activity)) {
             ToastUtil.show(activity, "Line is not installed");
-            callBack.onFail(3003,
+            callBack.onFail(SynoFenConstants.UNBIND_FAILED,
                     "Line is not installed");
             return;
         }
@@ -154,7 +155,7 @@ public class LineComponent extends ThirdCommon {
         if (TextUtils.isEmpty(SdkManager.getInstance().getConfig().getLineChannelId())) {
             Logger.showLogD("Line Channel ID is empty");
             ToastUtil.show(activity, "Line Channel ID is empty");
-            callBack.onFail(3003,
+            callBack.onFail(SynoFenConstants.UNBIND_FAILED,
                     "Line Channel ID is empty");
             return;
         }

@@ -10,6 +10,7 @@ import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.LoadingDialogUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.common.Utils;
 import com.synofen.overseasdk.listener.BindResultCallBack;
@@ -141,13 +142,13 @@ public class GameServiceComponent extends ThirdCommon {
         init(activity);
         if (!Utils.isGooglePlayServicesAvailable(activity)) {
             ToastUtil.show(activity, "Google service unavailable");
-            callBack.onFail(3001, "Google service unavailable");
+            callBack.onFail(SynoFenConstants.BIND_FAILED, "Google service unavailable");
             return;
         }
 
         if (TextUtils.isEmpty(googleClinetID)) {
             Logger.showLogD("Google Client ID is empty");
-            callBack.onFail(3001, "Google Client ID is empty");
+            callBack.onFail(SynoFenConstants.BIND_FAILED, "Google Client ID is empty");
             return;
         }
 
@@ -179,13 +180,13 @@ public class GameServiceComponent extends ThirdCommon {
         init(activity);
         if (!Utils.isGooglePlayServicesAvailable(activity)) {
             ToastUtil.show(activity, "Google service unavailable");
-            callBack.onFail(3003, "Google service unavailable");
+            callBack.onFail(SynoFenConstants.UNBIND_FAILED, "Google service unavailable");
             return;
         }
 
         if (TextUtils.isEmpty(googleClinetID)) {
             Logger.showLogD("Google Client ID is empty");
-            callBack.onFail(3003, "Google Client ID is empty");
+            callBack.onFail(SynoFenConstants.UNBIND_FAILED, "Google Client ID is empty");
             return;
         }
 
