@@ -208,7 +208,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
                 String result = error;
                 // For 9002 the localized timeout text replaces the server message, and that text
                 // is also what gets reported.
-                if (code == 9002) {
+                if (code == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     result = ResUtils.getString(SdkManager.getInstance().getActivity(),
                         "play_best_login_time_out");
                 }
@@ -220,7 +220,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
                 // On 1013 this user id is removed from local history. The "local_guest" entry is
                 // also cleared if it has the same user id, so the next guest login cannot reuse
                 // it. The history view is then refreshed.
-                if (code == 1013) {
+                if (code == SynoFenConstants.ACCOUNT_NOT_EXISTS) {
                     SdkManager.getInstance().deleteLocalAccountHistory(userModel.getUser_id());
                     String guestSpString
                         = SpUtils.getSpString(mActivity, "local_guest", "");
@@ -244,7 +244,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
     private void jumpToFragment(int code) {
         Fragment currentFragment = SdkManager.getInstance().getRouterManager().getCurrentFragment();
         // A 1014 while the history screen is showing sends the view to the main page.
-        if (code == 1014 && currentFragment instanceof HistoryFragment) {
+        if (code == SynoFenConstants.TOKEN_INVALID && currentFragment instanceof HistoryFragment) {
             Logger.showLogD("token is invalid, currentfragment is HistoryFragment,jump to MainFragment");
             mView.toNextPage("main");
         }
@@ -308,13 +308,13 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
             public void failed(int code, String error) {
                 mView.endLoading();
                 String result = error;
-                if (code == 9002) {
+                if (code == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     result = ResUtils.getString(SdkManager.getInstance().getActivity(),
                         "play_best_login_time_out");
                 }
                 // On 1013 the history entry is matched by account name, not user id. The guest
                 // entry is cleared only when its account equals this one.
-                if (code == 1013) {
+                if (code == SynoFenConstants.ACCOUNT_NOT_EXISTS) {
                     SdkManager.getInstance().useUserNameDeleteLocalAccountHistory(account);
                     String guestSpString
                         = SpUtils.getSpString(mActivity, "local_guest", "");
@@ -368,7 +368,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
             public void failed(int code, String error) {
                 mView.endLoading();
                 String result = error;
-                if (code == 9002) {
+                if (code == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     result = ResUtils.getString(SdkManager.getInstance().getActivity(),
                         "play_best_login_time_out");
                 }
