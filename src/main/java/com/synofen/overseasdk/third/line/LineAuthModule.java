@@ -85,7 +85,7 @@ public class LineAuthModule {
                     mAuthCallBack.onSuccess(authData);
                 } else {
                     // -10 stays for any response code not listed below.
-                    int errorCode = -10;
+                    int errorCode = SynoFenConstants.DEFAULT_FAILED;
                     if (result.getResponseCode() == LineApiResponseCode.SERVER_ERROR) {
                         errorCode = SynoFenConstants.ERROR_CODE_LINE_SERVER_ERROR;
                     } else if (result.getResponseCode() == LineApiResponseCode.CANCEL) {
@@ -101,7 +101,7 @@ public class LineAuthModule {
                     mAuthCallBack.onFailed(errorCode, "Failed");
                 }
             } else {
-                mAuthCallBack.onFailed(-10, "Line LineLoginResult is null");
+                mAuthCallBack.onFailed(SynoFenConstants.DEFAULT_FAILED, "Line LineLoginResult is null");
             }
         }
     }

@@ -10,6 +10,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.third.ThirdAuthCallback;
 import com.synofen.overseasdk.third.ThirdAuthData;
@@ -49,7 +50,7 @@ public class GameServiceAuthModule {
                             // Continue with Play Games Services
                             requestPlayerClient(activity, gamesSignInClient, callback);
                         } else {
-                            callback.onFailed(-10, "google play games login fail");
+                            callback.onFailed(SynoFenConstants.DEFAULT_FAILED, "google play games login fail");
                         }
                     }
                 });
@@ -83,11 +84,11 @@ public class GameServiceAuthModule {
                         data.setDisplayName(player.getDisplayName());
                         callback.onSuccess(data);
                     } else {
-                        callback.onFailed(-10, "google play games service unvalibale");
+                        callback.onFailed(SynoFenConstants.DEFAULT_FAILED, "google play games service unvalibale");
                     }
                 });
             } else {
-                callback.onFailed(-10, "google play games service unvalibale");
+                callback.onFailed(SynoFenConstants.DEFAULT_FAILED, "google play games service unvalibale");
             }
         });
     }
