@@ -187,7 +187,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
             @Override
             public void success(String data) {
                 checkLoginResult(data);
-                if (from.equalsIgnoreCase("6")) {
+                if (from.equalsIgnoreCase(SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT)) {
                     actionInfo.put("$choose_type", "1");
                     ActionReportTools.getInstance()
                         .action("account", "event_login_history_result",
@@ -256,7 +256,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
      */
     private static void autoLoginFailPostActionInfo(int code, String error, String from,
                                                     JSONObject actionInfo) {
-        if (from.equalsIgnoreCase("6")) {
+        if (from.equalsIgnoreCase(SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT)) {
             actionInfo.put("$choose_type", "1");
             ActionReportTools.getInstance()
                 .action("account", "event_login_history_result",
@@ -289,7 +289,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
                 checkLoginResult(data);
                 // From "6" this is a history-list password login, reported with $choose_type "2",
                 // while auto login uses "1".
-                if (from.equalsIgnoreCase("6")) {
+                if (from.equalsIgnoreCase(SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT)) {
                     actionInfo.put("$choose_type", "2");
                     ActionReportTools.getInstance()
                         .action("account", "event_login_history_result",
@@ -330,7 +330,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
                 // The toast and report come after the cleanup and use the timeout text when code
                 // is 9002.
                 ToastUtil.show(mActivity, result);
-                if (from.equalsIgnoreCase("6")) {
+                if (from.equalsIgnoreCase(SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT)) {
                     actionInfo.put("$choose_type", "2");
                     ActionReportTools.getInstance()
                         .action("account", "event_login_history_result",

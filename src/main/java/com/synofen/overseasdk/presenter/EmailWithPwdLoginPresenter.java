@@ -34,7 +34,7 @@ public class EmailWithPwdLoginPresenter
         CheckLoginResultTools.getInstance()
             .setEventLoginType("event_login_account_result");
         // "1" is not "6", so the result is reported as event_login_account_result.
-        accountWithPwdLogin(user, pwd, "1");
+        accountWithPwdLogin(user, pwd, SynoFenConstants.PASSWORD_LOGIN_FROM_ACCOUNT_FRAGMENT);
     }
 
 }

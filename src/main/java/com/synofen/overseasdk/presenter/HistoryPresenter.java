@@ -48,7 +48,7 @@ public class HistoryPresenter
             .setEventLoginType("event_login_history_result");
         // "6" reports the result as event_login_history_result with $choose_type "1". On 1014 the
         // failure handler leaves this screen for the main page.
-        autoLogin(userModel, "6");
+        autoLogin(userModel, SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT);
     }
 
     public void deleteLocalAccountHistory(String username) {
@@ -75,7 +75,7 @@ public class HistoryPresenter
         CheckLoginResultTools.getInstance()
             .setEventLoginType("event_login_history_result");
         // "6" marks a history password login, reported with $choose_type "2".
-        accountWithPwdLogin(userModel.getAccount(), password, "6");
+        accountWithPwdLogin(userModel.getAccount(), password, SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT);
     }
 
     @Override
