@@ -13,6 +13,7 @@ import com.synofen.overseasdk.common.EncryptUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.SpUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.BaseLoginView;
 import com.synofen.overseasdk.listener.PackNetCallBack;
@@ -51,7 +52,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
         // Debounce: a tap within 1000 ms of the last accepted tap only shows a toast.
         // LAST_CLICK_TIME is updated only when a tap passes. For example, taps at 0 ms and 800 ms
         // run only the first flow, and a tap at 1200 ms runs again.
-        if (System.currentTimeMillis() - LAST_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(
                 SdkManager.getInstance().getActivity(),
                 ResUtils.getString(SdkManager.getInstance().getActivity(),
@@ -182,12 +183,11 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
         params.put("account", userModel.getAccount());
         params.put("login_type", userModel.getLogin_type());
         String url = SdkManager.getInstance().getUrl("/sdk/v3/user/auto_login");
-        SynofenUserModel finalUserModel = userModel;
         HttpHelper.getInstance().post(url, params, userModel.getToken(), new PackNetCallBack() {
             @Override
             public void success(String data) {
                 checkLoginResult(data);
-                if (from.equalsIgnoreCase("6")) {
+                if (from.equalsIgnoreCase(SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT)) {
                     actionInfo.put("$choose_type", "1");
                     ActionReportTools.getInstance()
                         .action("account", "event_login_history_result",
@@ -208,7 +208,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
                 String result = error;
                 // For 9002 the localized timeout text replaces the server message, and that text
                 // is also what gets reported.
-                if (code == 9002) {
+                if (code == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     result = ResUtils.getString(SdkManager.getInstance().getActivity(),
                         "play_best_login_time_out");
                 }
@@ -220,13 +220,13 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
                 // On 1013 this user id is removed from local history. The "local_guest" entry is
                 // also cleared if it has the same user id, so the next guest login cannot reuse
                 // it. The history view is then refreshed.
-                if (code == 1013) {
-                    SdkManager.getInstance().deleteLocalAccountHistory(finalUserModel.getUser_id());
+                if (code == SynoFenConstants.ACCOUNT_NOT_EXISTS) {
+                    SdkManager.getInstance().deleteLocalAccountHistory(userModel.getUser_id());
                     String guestSpString
                         = SpUtils.getSpString(mActivity, "local_guest", "");
                     if (!TextUtils.isEmpty(guestSpString)) {
                         SynofenUserModel userModelGuest = JSON.parseObject(guestSpString, SynofenUserModel.class);
-                        if (null != userModelGuest && !TextUtils.isEmpty(userModelGuest.getUser_id()) && finalUserModel
+                        if (null != userModelGuest && !TextUtils.isEmpty(userModelGuest.getUser_id()) && userModel
                             .getUser_id()
                             .equals(userModelGuest.getUser_id())) {
                             SpUtils.setSpString(mActivity, "local_guest", "");
@@ -244,7 +244,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
     private void jumpToFragment(int code) {
         Fragment currentFragment = SdkManager.getInstance().getRouterManager().getCurrentFragment();
         // A 1014 while the history screen is showing sends the view to the main page.
-        if (code == 1014 && currentFragment instanceof HistoryFragment) {
+        if (code == SynoFenConstants.TOKEN_INVALID && currentFragment instanceof HistoryFragment) {
             Logger.showLogD("token is invalid, currentfragment is HistoryFragment,jump to MainFragment");
             mView.toNextPage("main");
         }
@@ -256,7 +256,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
      */
     private static void autoLoginFailPostActionInfo(int code, String error, String from,
                                                     JSONObject actionInfo) {
-        if (from.equalsIgnoreCase("6")) {
+        if (from.equalsIgnoreCase(SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT)) {
             actionInfo.put("$choose_type", "1");
             ActionReportTools.getInstance()
                 .action("account", "event_login_history_result",
@@ -289,7 +289,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
                 checkLoginResult(data);
                 // From "6" this is a history-list password login, reported with $choose_type "2",
                 // while auto login uses "1".
-                if (from.equalsIgnoreCase("6")) {
+                if (from.equalsIgnoreCase(SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT)) {
                     actionInfo.put("$choose_type", "2");
                     ActionReportTools.getInstance()
                         .action("account", "event_login_history_result",
@@ -308,13 +308,13 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
             public void failed(int code, String error) {
                 mView.endLoading();
                 String result = error;
-                if (code == 9002) {
+                if (code == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     result = ResUtils.getString(SdkManager.getInstance().getActivity(),
                         "play_best_login_time_out");
                 }
                 // On 1013 the history entry is matched by account name, not user id. The guest
                 // entry is cleared only when its account equals this one.
-                if (code == 1013) {
+                if (code == SynoFenConstants.ACCOUNT_NOT_EXISTS) {
                     SdkManager.getInstance().useUserNameDeleteLocalAccountHistory(account);
                     String guestSpString
                         = SpUtils.getSpString(mActivity, "local_guest", "");
@@ -330,7 +330,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
                 // The toast and report come after the cleanup and use the timeout text when code
                 // is 9002.
                 ToastUtil.show(mActivity, result);
-                if (from.equalsIgnoreCase("6")) {
+                if (from.equalsIgnoreCase(SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT)) {
                     actionInfo.put("$choose_type", "2");
                     ActionReportTools.getInstance()
                         .action("account", "event_login_history_result",
@@ -368,7 +368,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView>
             public void failed(int code, String error) {
                 mView.endLoading();
                 String result = error;
-                if (code == 9002) {
+                if (code == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     result = ResUtils.getString(SdkManager.getInstance().getActivity(),
                         "play_best_login_time_out");
                 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.synofen.overseasdk.common.CheckLoginResultTools;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.HistoryView;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -21,7 +22,7 @@ public class HistoryPresenter
      * each have their own 1000 ms debounce.
      */
     private long LAST_AUTO_LOGIN_CLICK_TIME = 0;
-    private long LAST_USE_NEW_PWD_LOGIN_CLICK_TIME = 0;
+    private long LAST_DELETE_CLICK_TIME = 0;
 
     public HistoryPresenter(HistoryView view) {
         super(view);
@@ -33,7 +34,7 @@ public class HistoryPresenter
     }
 
     public void useUsermodelAutoLogin(SynofenUserModel userModel) {
-        if (System.currentTimeMillis() - LAST_AUTO_LOGIN_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_AUTO_LOGIN_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(
                 SdkManager.getInstance().getActivity(),
                 ResUtils.getString(SdkManager.getInstance().getActivity(),
@@ -47,12 +48,12 @@ public class HistoryPresenter
             .setEventLoginType("event_login_history_result");
         // "6" reports the result as event_login_history_result with $choose_type "1". On 1014 the
         // failure handler leaves this screen for the main page.
-        autoLogin(userModel, "6");
+        autoLogin(userModel, SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT);
     }
 
     public void deleteLocalAccountHistory(String username) {
-        // Debounced by LAST_USE_NEW_PWD_LOGIN_CLICK_TIME, 1000 ms.
-        if (System.currentTimeMillis() - LAST_USE_NEW_PWD_LOGIN_CLICK_TIME < 1000) {
+        // Debounced by LAST_DELETE_CLICK_TIME, 1000 ms.
+        if (System.currentTimeMillis() - LAST_DELETE_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(
                 SdkManager.getInstance().getActivity(),
                 ResUtils.getString(SdkManager.getInstance().getActivity(),
@@ -60,7 +61,7 @@ public class HistoryPresenter
             );
             return;
         }
-        LAST_USE_NEW_PWD_LOGIN_CLICK_TIME = System.currentTimeMillis();
+        LAST_DELETE_CLICK_TIME = System.currentTimeMillis();
         SdkManager.getInstance().deleteLocalAccountHistory(username);
     }
 
@@ -74,7 +75,7 @@ public class HistoryPresenter
         CheckLoginResultTools.getInstance()
             .setEventLoginType("event_login_history_result");
         // "6" marks a history password login, reported with $choose_type "2".
-        accountWithPwdLogin(userModel.getAccount(), password, "6");
+        accountWithPwdLogin(userModel.getAccount(), password, SynoFenConstants.PASSWORD_LOGIN_FROM_HISTORY_FRAGMENT);
     }
 
     @Override

@@ -74,18 +74,18 @@ public class LineAuthModule {
                     JSONObject jsonObject = new JSONObject();
                     // The access token goes both into the token field and into the platform JSON.
                     // pictureUrl is stored as a Uri, not a String.
-                    ThirdAuthData data2 = new ThirdAuthData();
-                    data2.setToken(accessToken);
-                    data2.setDisplayName(displayName);
-                    data2.setOpenID(userId);
+                    ThirdAuthData authData = new ThirdAuthData();
+                    authData.setToken(accessToken);
+                    authData.setDisplayName(displayName);
+                    authData.setOpenID(userId);
                     jsonObject.put("pictureUrl", pictureUrl);
                     jsonObject.put("statusMessage", statusMessage);
                     jsonObject.put("accessToken", accessToken);
-                    data2.setPlatformSpecificData(jsonObject);
-                    mAuthCallBack.onSuccess(data2);
+                    authData.setPlatformSpecificData(jsonObject);
+                    mAuthCallBack.onSuccess(authData);
                 } else {
                     // -10 stays for any response code not listed below.
-                    int errorCode = -10;
+                    int errorCode = SynoFenConstants.DEFAULT_FAILED;
                     if (result.getResponseCode() == LineApiResponseCode.SERVER_ERROR) {
                         errorCode = SynoFenConstants.ERROR_CODE_LINE_SERVER_ERROR;
                     } else if (result.getResponseCode() == LineApiResponseCode.CANCEL) {
@@ -101,7 +101,7 @@ public class LineAuthModule {
                     mAuthCallBack.onFailed(errorCode, "Failed");
                 }
             } else {
-                mAuthCallBack.onFailed(-10, "Line LineLoginResult is null");
+                mAuthCallBack.onFailed(SynoFenConstants.DEFAULT_FAILED, "Line LineLoginResult is null");
             }
         }
     }
