@@ -39,16 +39,16 @@ public class SynoFenSdk {
         SdkManager.getInstance().init(activity);
     }
 
-    public void init(Activity activity, int loginType) {
-        SdkManager.getInstance().init(activity, loginType);
+    public void init(Activity activity, int connectTimeOut) {
+        SdkManager.getInstance().init(activity, connectTimeOut);
     }
 
     public void login() {
         SdkManager.getInstance().login();
     }
 
-    public void login(boolean isAutoLogin) {
-        SdkManager.getInstance().login(isAutoLogin);
+    public void login(boolean isShowLoginSuccessDialog) {
+        SdkManager.getInstance().login(isShowLoginSuccessDialog);
     }
 
     public void pay(SkuModel skuModel) {
@@ -94,8 +94,8 @@ public class SynoFenSdk {
         SdkManager.getInstance().getAccountInfo();
     }
 
-    public void openUserCenter(String uid) {
-        SdkManager.getInstance().openUserCenter(uid);
+    public void openUserCenter(String data) {
+        SdkManager.getInstance().openUserCenter(data);
     }
 
     public void openDeleteAccount() {

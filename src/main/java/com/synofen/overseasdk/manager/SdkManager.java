@@ -796,13 +796,13 @@ public class SdkManager {
         BindInfoTools.getInstance().checkUserDetail();
     }
 
-    public void openUserCenter(String userUrl) {
-        Logger.showLogD("start openUserCenter:" + userUrl);
+    public void openUserCenter(String data) {
+        Logger.showLogD("start openUserCenter:" + data);
         if (!isLogin()) {
             Logger.showLogD(ResUtils.getString(getActivity(), "play_best_no_login_tips"));
             return;
         }
-        WebViewUtils.getInstance().openUserCenter(userUrl, getActivity());
+        WebViewUtils.getInstance().openUserCenter(data, getActivity());
     }
 
     public void openDeleteAccount() {
@@ -814,8 +814,8 @@ public class SdkManager {
         WebViewUtils.getInstance().openDeleteAccount( getActivity());
     }
 
-    public String getUrl(String userUrl) {
-        return userUrl;
+    public String getUrl(String url) {
+        return url;
     }
 
     /**
