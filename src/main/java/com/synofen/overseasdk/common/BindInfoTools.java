@@ -20,10 +20,10 @@ import java.util.regex.Pattern;
 public class BindInfoTools {
 
     public static BindInfoTools getInstance() {
-        return InitToolsHolder.INSTANCE;
+        return BindInfoToolsHolder.INSTANCE;
     }
 
-    private static class InitToolsHolder {
+    private static class BindInfoToolsHolder {
         private static final BindInfoTools INSTANCE = new BindInfoTools();
     }
 

@@ -30,12 +30,12 @@ public class FastLoginTools {
         mActivity = SdkManager.getInstance().getActivity();
     }
 
-    private static class InitToolsHolder {
+    private static class FastLoginToolsHolder {
         private static final FastLoginTools INSTANCE = new FastLoginTools();
     }
 
     public static FastLoginTools getInstance() {
-        return InitToolsHolder.INSTANCE;
+        return FastLoginToolsHolder.INSTANCE;
     }
 
     /**

@@ -12,12 +12,12 @@ public class LoadingDialogUtils {
     protected LoadingDailog loadingDailog;
     private Activity activity;
 
-    private static class InitToolsHolder {
+    private static class LoadingDialogUtilsHolder {
         private static final LoadingDialogUtils INSTANCE = new LoadingDialogUtils();
     }
 
     public static LoadingDialogUtils getInstance() {
-        return LoadingDialogUtils.InitToolsHolder.INSTANCE;
+        return LoadingDialogUtils.LoadingDialogUtilsHolder.INSTANCE;
     }
 
     /**
