@@ -92,7 +92,7 @@ public class BindInfoTools {
         SdkManager.getInstance().onResult(3004, result);
     }
 
-    private String checkAccountTypes(String car) {
+    private String checkAccountTypes(String boundTypes) {
         patternMap.put(GOOGLE, Pattern.compile(GOOGLE_PATTERN));
         patternMap.put(FACEBOOK, Pattern.compile(FACEBOOK_PATTERN));
         patternMap.put(TWITTER, Pattern.compile(TWITTER_PATTERN));
@@ -108,7 +108,7 @@ public class BindInfoTools {
             Pattern pattern = entry.getValue();
             // Example: accesses with login_type "gp" and "ap" serialize to ["gp","ap"], giving
             // google "1", accountPassword "1" and the other four "0".
-            boolean isBound = pattern.matcher(car).matches();
+            boolean isBound = pattern.matcher(boundTypes).matches();
             jsonObject.put(loginType, isBound ? "1" : "0");
         }
         return jsonObject.toJSONString();

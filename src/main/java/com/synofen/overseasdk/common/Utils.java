@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 public class Utils {
 
-    public static boolean regularEmail(String letter) {
+    public static boolean regularEmail(String email) {
         //Email验证规则
         String regex = "[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,30}"
                 + "\\@" + "[a-zA-Z0-9][a-zA-Z0-9\\-]{0,19}"
@@ -27,7 +27,7 @@ public class Utils {
         //正则表达式的模式 编译正则表达式
         Pattern p = Pattern.compile(regex);
         //正则表达式的 匹配器
-        Matcher m = p.matcher(letter);
+        Matcher m = p.matcher(email);
         //进行正则匹配
         return m.matches();
     }
@@ -45,13 +45,13 @@ public class Utils {
             return mailAddress;
         String name = mailAddress.split("@")[0];
         if (name.length() >= 6) {
-            String forMatter = name.substring(0, 2);
+            String start = name.substring(0, 2);
             String end = name.substring(name.length() - 2);
-            return forMatter.concat("****").concat(end).concat("@").concat(mailAddress.split("@")[1]);
+            return start.concat("****").concat(end).concat("@").concat(mailAddress.split("@")[1]);
         } else {
-            String forMatter = name.substring(0, 1);
+            String start = name.substring(0, 1);
             String end = name.substring(name.length() - 1);
-            return forMatter.concat("****").concat(end).concat("@").concat(mailAddress.split("@")[1]);
+            return start.concat("****").concat(end).concat("@").concat(mailAddress.split("@")[1]);
         }
 
     }
