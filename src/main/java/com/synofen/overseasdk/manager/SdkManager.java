@@ -669,7 +669,7 @@ public class SdkManager {
 
     private void removeHistoryFragment() {
         if (fragmentList != null && !fragmentList.isEmpty()) {
-            if ((Fragment)fragmentList.get(0) instanceof HistoryFragment) {
+            if (fragmentList.get(0) instanceof HistoryFragment) {
                 fragmentList.remove(0);
             }
         }
