@@ -71,7 +71,7 @@ public class BindInfoTools {
 
             @Override
             public void failed(int code, String msg) {
-                SdkManager.getInstance().onResult(3005, msg);
+                SdkManager.getInstance().onResult(SynoFenConstants.GET_BIND_INFO_FAILED, msg);
             }
         });
 
@@ -89,7 +89,7 @@ public class BindInfoTools {
         }
 
         String result = checkAccountTypes(JSON.toJSONString(stringList));
-        SdkManager.getInstance().onResult(3004, result);
+        SdkManager.getInstance().onResult(SynoFenConstants.GET_BIND_INFO_SUCCESS, result);
     }
 
     private String checkAccountTypes(String boundTypes) {

@@ -101,7 +101,7 @@ public class CheckLoginResultTools {
             //保存用户信息
             SdkManager.getInstance().saveUserMsg2Local(result);
             LoadingDialogUtils.getInstance().showGSLoginLoadingMessage();
-            SdkManager.getInstance().onResult(1000, result);
+            SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_SUCCESS, result);
         }
     }
 
@@ -130,7 +130,7 @@ public class CheckLoginResultTools {
                 String message = msg;
                 // 9002 is shown and reported as the localized timeout text instead of the server
                 // message.
-                if (code == 9002) {
+                if (code == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     message = ResUtils.getString(mActivity, "play_best_login_time_out");
                 }
                 ToastUtil.show(

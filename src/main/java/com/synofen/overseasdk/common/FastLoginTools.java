@@ -75,12 +75,12 @@ public class FastLoginTools {
 
                 // For 9002 the server text is replaced with the localized login-timeout string
                 // before the toast.
-                if (code == 9002) {
+                if (code == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     message = ResUtils.getString(mActivity, "play_best_login_time_out");
                 }
                 ToastUtil.show(mActivity, message);
 
-                if (code == 1014) {
+                if (code == SynoFenConstants.TOKEN_INVALID) {
                     SdkManager.getInstance().goToSingleActivity(4);
                 } else {
                     // 检查账号是否存在，如果不存在，则删除本地历史
@@ -108,7 +108,7 @@ public class FastLoginTools {
      */
     private void checkAccountExists(int code, SynofenUserModel model) {
         // Only 1013 removes anything. All other codes keep the local history and stored guest.
-        if (code == 1013) {
+        if (code == SynoFenConstants.ACCOUNT_NOT_EXISTS) {
             SdkManager.getInstance().deleteLocalAccountHistory(model.getUser_id());
 
             // local_guest holds the stored guest as JSON. An empty string means no guest is
@@ -252,7 +252,7 @@ public class FastLoginTools {
                 // CheckLoginResultTools.
                 LoadingDialogUtils.getInstance().endLoading();
 
-                if (code == 9002) {
+                if (code == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     message = ResUtils.getString(mActivity, "play_best_login_time_out");
                 }
                 ToastUtil.show(mActivity, message);
@@ -368,7 +368,7 @@ public class FastLoginTools {
         } catch (IOException e) {
             Logger.showLogD("checkGoogleNetwork fail: " + e);
             // -10 marks a local connection failure rather than a server code.
-            packNetCallBack.failed(-10, "check fail: " + e.getMessage());
+            packNetCallBack.failed(SynoFenConstants.DEFAULT_FAILED, "check fail: " + e.getMessage());
         } finally {
             if (connection != null) {
                 // Disconnect in every outcome so the connection is released.

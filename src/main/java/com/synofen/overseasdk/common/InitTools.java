@@ -123,7 +123,7 @@ public class InitTools {
         }
 
         isInitCallBack = true;
-        SdkManager.getInstance().onResult(8000, "SynoFen SDK init success");
+        SdkManager.getInstance().onResult(SynoFenConstants.INIT_SUCCESS, "SynoFen SDK init success");
         ActionReportTools.getInstance().action("base",
                 "event_init_pbsdk", "0", "PBSDK初始化结果");
     }

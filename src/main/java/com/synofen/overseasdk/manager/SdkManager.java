@@ -22,6 +22,7 @@ import com.synofen.overseasdk.common.FastLoginTools;
 import com.synofen.overseasdk.common.InitTools;
 import com.synofen.overseasdk.common.LoadingDialogUtils;
 import com.synofen.overseasdk.common.Logger;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.SynoFenOldUserTools;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.SpUtils;
@@ -122,7 +123,7 @@ public class SdkManager {
         });
 
         if (activity == null) {
-            onResult(8001, "activity is null !");
+            onResult(SynoFenConstants.INIT_FAILED, "activity is null !");
             Logger.showLogD("play best init failed, activity is null.");
             executorService.submit(new Runnable() {
                 @Override
@@ -158,14 +159,14 @@ public class SdkManager {
                     ActionReportTools.getInstance().action("base", "event_init_pbsdk", "1", "PBSDK初始化结果");
                 }
             });
-            onResult(8001, "init params is empty");
+            onResult(SynoFenConstants.INIT_FAILED, "init params is empty");
             return;
         }
         // Defaults to 3 when the param is absent. Only a value of 0 reports 8000 here. Any other
         // value is passed on to InitTools.init.
         initTime = PackUtils.getInstance().getSDKParams().getInt("gs_pbsdk2_init_time", 3);
         if (initTime == 0) {
-            onResult(8000, "SynoFen SDK init success");
+            onResult(SynoFenConstants.INIT_SUCCESS, "SynoFen SDK init success");
             executorService.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -239,7 +240,7 @@ public class SdkManager {
         }
         // 1000 ms debounce. The timestamp is updated only after every guard passes, so rejected
         // calls do not extend the window.
-        if (System.currentTimeMillis() - LAST_LOGIN_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_LOGIN_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             Logger.showLogD("call login too fast:" + ResUtils.getString(getActivity(), "play_best_click_more_times"));
             return;
         }
@@ -301,7 +302,7 @@ public class SdkManager {
             Logger.showLogD(ResUtils.getString(getActivity(), "play_best_no_login_tips"));
             return;
         }
-        if (System.currentTimeMillis() - LAST_BIND_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_BIND_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             Logger.showLogD("call login too fast:" + ResUtils.getString(getActivity(), "play_best_click_more_times"));
             return;
         }
@@ -371,7 +372,7 @@ public class SdkManager {
                 dialog.dismiss();
                 shutDownExecutor();
                 setCurrentUser(null);
-                onResult(6000, "logout success");
+                onResult(SynoFenConstants.LOGOUT_SUCCESS, "logout success");
             }
         });
     }
@@ -389,7 +390,7 @@ public class SdkManager {
             Logger.showLogD("game activity is null");
             return;
         }
-        if (System.currentTimeMillis() - LAST_LOGOUT_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_LOGOUT_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             Logger.showLogD("call login too fast:" + ResUtils.getString(getActivity(), "play_best_click_more_times"));
             return;
         }
@@ -409,7 +410,7 @@ public class SdkManager {
                 dialog.dismiss();
                 shutDownExecutor();
                 SdkManager.getInstance().setCurrentUser(null);
-                onResult(6000, "logout success");
+                onResult(SynoFenConstants.LOGOUT_SUCCESS, "logout success");
             }
         });
         TextView sure = dialog.getSureButton();
@@ -418,7 +419,7 @@ public class SdkManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                onResult(6002, "logout cancel");
+                onResult(SynoFenConstants.LOGOUT_CANCEL, "logout cancel");
             }
         });
     }
@@ -446,7 +447,7 @@ public class SdkManager {
             public void onClick(View v) {
                 dialog.dismiss();
                 shutDownExecutor();
-                onResult(5000,
+                onResult(SynoFenConstants.EXIT_SUCCESS,
                         "exit success");
             }
         });
@@ -456,7 +457,7 @@ public class SdkManager {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                onResult(5001,
+                onResult(SynoFenConstants.EXIT_CANCEL,
                         "exit cancel");
             }
         });
@@ -701,7 +702,7 @@ public class SdkManager {
 
     public void genCode(String code_pwd) {
         if (!isLogin()) {
-            onResult(4001, ResUtils.getString(getActivity(), "play_best_no_login_tips"));
+            onResult(SynoFenConstants.GEN_CODE_FAILED, ResUtils.getString(getActivity(), "play_best_no_login_tips"));
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -715,13 +716,13 @@ public class SdkManager {
                 // On success, the "code" field of the response is passed as the message with
                 // result 4000.
                 String code = JSON.parseObject(data).getString("code");
-                onResult(4000, code);
+                onResult(SynoFenConstants.GEN_CODE_SUCCESS, code);
             }
 
             @Override
             public void failed(int code, String msg) {
                 Logger.showLogD("genCode failed," + msg);
-                onResult(4001, msg);
+                onResult(SynoFenConstants.GEN_CODE_FAILED, msg);
             }
         });
     }
@@ -878,7 +879,7 @@ public class SdkManager {
 
     public void onResult(int code, String msg) {
         // Code 1000 is also reported as a login-success action before it is delivered.
-        if (code == 1000) {
+        if (code == SynoFenConstants.LOGIN_SUCCESS) {
             ActionReportTools.getInstance().action("account", "event_login_pbsdk_success", "0", msg);
         }
         // Callbacks run on the UI thread once an activity is known. Before that, they run on the

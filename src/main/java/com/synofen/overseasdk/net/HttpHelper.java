@@ -19,6 +19,7 @@ import com.fenletix.core.util.pack.PackUtils;
 import com.synofen.overseasdk.common.EncryptUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.listener.PackNetCallBack;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.model.BaseModel;
@@ -105,7 +106,7 @@ public class HttpHelper {
     private void request(final String url, Map<String, Object> params, final String token,
                          final PackNetCallBack callBack) {
         if (TextUtils.isEmpty(synoFenUrl)) {
-            callBack.failed(-10, "play best host url is empty");
+            callBack.failed(SynoFenConstants.DEFAULT_FAILED, "play best host url is empty");
             return;
         }
         // Base params are put into the caller's map (a new one when it is null) before the body is
@@ -119,9 +120,9 @@ public class HttpHelper {
                     @Override
                     public void run() {
                         if (e instanceof SocketTimeoutException) {
-                            callBack.failed(9002, "net time out");
+                            callBack.failed(SynoFenConstants.OKHTTP_NET_TIME_OUT, "net time out");
                         } else {
-                            callBack.failed(9001, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_network_error"));
+                            callBack.failed(SynoFenConstants.OKHTTP_NET_FAILED, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_network_error"));
                         }
                     }
                 });
@@ -161,7 +162,7 @@ public class HttpHelper {
                     SdkManager.getInstance().getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.failed(9001,"net code = "+netCode);
+                            callBack.failed(SynoFenConstants.OKHTTP_NET_FAILED,"net code = "+netCode);
                         }
                     });
                 }
