@@ -10,6 +10,6 @@ public class Logger {
      */
     public static void showLogD(String msg) {
         // Every SDK log goes to this one tag, which includes the SDK version.
-        GSLogger.d("synofen_sdk_2.18.0", msg);
+        GSLogger.d(SynoFenConstants.LOG_TA, msg);
     }
 }

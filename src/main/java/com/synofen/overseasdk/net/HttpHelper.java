@@ -218,7 +218,7 @@ public class HttpHelper {
         headerMap.put("X-System-Type", "android");
         // A new id is made for each request.
         headerMap.put("X-Request-Id", "" + UUID.randomUUID());
-        headerMap.put("X-SDK-Version", "2.18.0");
+        headerMap.put("X-SDK-Version", SynoFenConstants.SDK_VERSION);
         headerMap.put("X-Device-Id", EnvUtils.getInstance().getStringFromEnv("device_id", ""));
         headerMap.put("X-S-OneId", EnvUtils.getInstance().getStringFromEnv("soneid", ""));
         headerMap.put("X-App-Id", PackUtils.getInstance().getCommonAppId());
