@@ -20,10 +20,10 @@ import java.util.regex.Pattern;
 public class BindInfoTools {
 
     public static BindInfoTools getInstance() {
-        return InitToolsHolder.INSTANCE;
+        return BindInfoToolsHolder.INSTANCE;
     }
 
-    private static class InitToolsHolder {
+    private static class BindInfoToolsHolder {
         private static final BindInfoTools INSTANCE = new BindInfoTools();
     }
 
@@ -71,7 +71,7 @@ public class BindInfoTools {
 
             @Override
             public void failed(int code, String msg) {
-                SdkManager.getInstance().onResult(3005, msg);
+                SdkManager.getInstance().onResult(SynoFenConstants.GET_BIND_INFO_FAILED, msg);
             }
         });
 
@@ -89,10 +89,10 @@ public class BindInfoTools {
         }
 
         String result = checkAccountTypes(JSON.toJSONString(stringList));
-        SdkManager.getInstance().onResult(3004, result);
+        SdkManager.getInstance().onResult(SynoFenConstants.GET_BIND_INFO_SUCCESS, result);
     }
 
-    private String checkAccountTypes(String car) {
+    private String checkAccountTypes(String boundTypes) {
         patternMap.put(GOOGLE, Pattern.compile(GOOGLE_PATTERN));
         patternMap.put(FACEBOOK, Pattern.compile(FACEBOOK_PATTERN));
         patternMap.put(TWITTER, Pattern.compile(TWITTER_PATTERN));
@@ -108,7 +108,7 @@ public class BindInfoTools {
             Pattern pattern = entry.getValue();
             // Example: accesses with login_type "gp" and "ap" serialize to ["gp","ap"], giving
             // google "1", accountPassword "1" and the other four "0".
-            boolean isBound = pattern.matcher(car).matches();
+            boolean isBound = pattern.matcher(boundTypes).matches();
             jsonObject.put(loginType, isBound ? "1" : "0");
         }
         return jsonObject.toJSONString();
