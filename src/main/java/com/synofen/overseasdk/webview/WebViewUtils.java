@@ -54,7 +54,7 @@ public class WebViewUtils {
         accountHost = pBHost.getString("accountDomain");
 
         Logger.showLogD("upgradeUrlHost: " + upgradeUrlHost + " , accountHost: " + accountHost);
-        statusBarHeight = (int) ScreenUtils.getInstance().getStatusBarHeight();
+        statusBarHeight = ScreenUtils.getInstance().getStatusBarHeight();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isNotchPhone = NotchUtil.IsNotchScreen(SdkManager.getInstance().getActivity(), SdkManager.getInstance().getActivity().getWindow().getDecorView().getRootWindowInsets());
             Logger.showLogD("当前设备是否为刘海屏或者打孔屏：" + isNotchPhone);
@@ -106,7 +106,7 @@ public class WebViewUtils {
         // empty list leaves "". The last-element branch builds the same result as the middle one.
         for (int i = 0; i < SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().size(); ++i) {
             if (i == 0) {
-                thirdLoginType = (String) SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
+                thirdLoginType = SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
             } else if (i == SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().size() - 1) {
                 thirdLoginType = thirdLoginType + "," + SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
             } else {

@@ -50,7 +50,7 @@ public class BindThirdTypeFragment extends BaseFragment<BindThirdView, BindThird
         mCloseImage = view.findViewById(ResUtils.getId(getActivity(),
                 "play_best_bind_phone_close_image"));
         listView = view.findViewById(ResUtils.getId(getActivity(), "play_best_bind_type_list"));
-        contentLinearLayout = (LinearLayout) view.findViewById(ResUtils.getId(getActivity(),
+        contentLinearLayout = view.findViewById(ResUtils.getId(getActivity(),
                 "bind_content_linearlayout"));
         mTipsTextview = view.findViewById(ResUtils.getId(getActivity(), "play_best_bind_tips"));
 

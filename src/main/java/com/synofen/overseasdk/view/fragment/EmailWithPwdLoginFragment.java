@@ -43,19 +43,19 @@ public class EmailWithPwdLoginFragment extends BaseLoginFragment<EmailWithPwdLog
     @Override
     void initView(View view) {
         super.initView(view);
-        mAccountEditText = (EditText) view.findViewById(ResUtils.getId(getActivity(),
+        mAccountEditText = view.findViewById(ResUtils.getId(getActivity(),
                 "play_best_account_login_account_edittext"));
-        mPasswordEditText = (EditText) view.findViewById(ResUtils.getId(getActivity(),
+        mPasswordEditText = view.findViewById(ResUtils.getId(getActivity(),
                 "play_best_account_login_password_edittext"));
-        mForgotPwd = (TextView) view.findViewById(ResUtils.getId(getActivity(),
+        mForgotPwd = view.findViewById(ResUtils.getId(getActivity(),
                 "play_best_account_login_encounter_problems"));
-        mPasswordShowImage = (ImageView) view.findViewById(ResUtils.getId(getActivity(),
+        mPasswordShowImage = view.findViewById(ResUtils.getId(getActivity(),
                 "play_best_account_login_password_show_image"));
-        mRegister = (TextView) view.findViewById(ResUtils.getId(getActivity(),
+        mRegister = view.findViewById(ResUtils.getId(getActivity(),
                 "play_best_account_login_register_email"));
-        mEmailWithCodeLogin = (TextView) view.findViewById(ResUtils.getId(getActivity(),
+        mEmailWithCodeLogin = view.findViewById(ResUtils.getId(getActivity(),
                 "play_best_email_with_code_login"));
-        mLoginButton = (TextView) view.findViewById(ResUtils.getId(getActivity(),
+        mLoginButton = view.findViewById(ResUtils.getId(getActivity(),
                 "play_best_account_login_button"));
 
         // Both hosts come from the "pbsdk" host params. An empty host hides its link.

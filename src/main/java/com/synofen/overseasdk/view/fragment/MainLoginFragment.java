@@ -48,13 +48,13 @@ public class MainLoginFragment extends BaseLoginFragment<MainLoginView, MainLogi
         // initThirdLoginView writes into loginIv, loginTv, mFirstLogin and the RecyclerView, so
         // all views must be found before it runs.
         super.initView(view);
-        mFirstLogin = (RelativeLayout) view.findViewById(ResUtils.getId(getActivity(),
+        mFirstLogin = view.findViewById(ResUtils.getId(getActivity(),
                 "play_best_guest_login_button"));
-        loginIv = (ImageView) view.findViewById(ResUtils.getId(getActivity(),"play_best_guest_login_image"));
-        loginTv = (TextView) view.findViewById(ResUtils.getId(getActivity(),"play_best_login_text"));
-        mRecyclerview = (RecyclerView) view.
+        loginIv = view.findViewById(ResUtils.getId(getActivity(),"play_best_guest_login_image"));
+        loginTv = view.findViewById(ResUtils.getId(getActivity(),"play_best_login_text"));
+        mRecyclerview = view.
                 findViewById(ResUtils.getId(getActivity(), "play_best_login_more_type_recyclerview"));
-        lineLinearLayout = (LinearLayout) view.findViewById(ResUtils.getId(getActivity(), "play_best_login_view_bottom_line"));
+        lineLinearLayout = view.findViewById(ResUtils.getId(getActivity(), "play_best_login_view_bottom_line"));
         initThirdLoginView();
 
         // Close is always hidden here. Back shows only when the SdkManager fragment list holds

@@ -61,10 +61,10 @@ public class PreambleCodeFragment extends BaseLoginFragment<PreambleCodeView, Pr
     }
 
     private void initViews(View view) {
-        mLoginButton = (TextView) view.findViewById(ResUtils.getId(getActivity(), "play_best_relay_code_login_button"));
-        mAccountEditText = (EditText) view.findViewById(ResUtils.getId(getActivity(), "play_best_relay_code_login_code_edittext"));
-        mPasswordEditText = (EditText) view.findViewById(ResUtils.getId(getActivity(), "play_best_relay_code_login_password_edittext"));
-        mShowPassword = (ImageView) view.findViewById(ResUtils.getId(getActivity(), "play_best_relay_code_login_password_show_edittext"));
+        mLoginButton = view.findViewById(ResUtils.getId(getActivity(), "play_best_relay_code_login_button"));
+        mAccountEditText = view.findViewById(ResUtils.getId(getActivity(), "play_best_relay_code_login_code_edittext"));
+        mPasswordEditText = view.findViewById(ResUtils.getId(getActivity(), "play_best_relay_code_login_password_edittext"));
+        mShowPassword = view.findViewById(ResUtils.getId(getActivity(), "play_best_relay_code_login_password_show_edittext"));
 
         View backView = view.findViewById(ResUtils.getId(getActivity(), "play_best_relay_code_login_back"));
         backView.setOnClickListener(new View.OnClickListener() {

@@ -108,17 +108,17 @@ public class RegisterFragment extends BaseLoginFragment<RegisterView, RegisterPr
      * @param rootView
      */
     private void initViews(View rootView) {
-        mLoginButton = (TextView) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_login_button"));
-        mAccountEditText = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_register_account_edittext"));
-        mPasswordFirstEditText = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_edittext"));
-        mPasswordSecondEditText = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_edittext"));
-        mFirstShowPassword = (ImageView) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_show_edittext"));
-        mSecondShowPassword = (ImageView) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_show_edittext"));
-        fourteenLayout = (LinearLayout) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_fourteen_layout"));
-        agreeCb = (CheckBox) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_rules_cb"));
-        fourteenCb = (CheckBox) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_fourteen_age_cb"));
-        rulesContentTv = (TextView) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_rules_content"));
-        play_best_register_layout = (LinearLayout) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_register_layout"));
+        mLoginButton = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_login_button"));
+        mAccountEditText = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_register_account_edittext"));
+        mPasswordFirstEditText = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_edittext"));
+        mPasswordSecondEditText = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_edittext"));
+        mFirstShowPassword = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_show_edittext"));
+        mSecondShowPassword = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_show_edittext"));
+        fourteenLayout = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_fourteen_layout"));
+        agreeCb = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_rules_cb"));
+        fourteenCb = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_fourteen_age_cb"));
+        rulesContentTv = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_rules_content"));
+        play_best_register_layout = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_register_layout"));
 
 
         //登陆按钮视图改变监听

@@ -101,7 +101,7 @@ public class LoadingDailog extends Dialog {
             }
         });
 
-        progresTextView = (TextView) findViewById(ResUtils.getId(activity, "play_best_progress_text_view"));
+        progresTextView = findViewById(ResUtils.getId(activity, "play_best_progress_text_view"));
 
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

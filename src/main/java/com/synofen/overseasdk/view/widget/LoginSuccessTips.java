@@ -54,8 +54,8 @@ public class LoginSuccessTips {
         // Inflated against the content view to get its layout params, but not attached, so width
         // and padding can be set before the addView below.
         final View tipsView = SdkManager.getInstance().getActivity().getLayoutInflater().inflate(ResUtils.getLayoutId(SdkManager.getInstance().getActivity(), "layout_play_best_login_success_tips"), viewGroup, false);
-        ImageView loginTypeIv = (ImageView) tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "login_type_iv"));
-        TextView accountTv = (TextView) tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "account_tv"));
+        ImageView loginTypeIv = tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "login_type_iv"));
+        TextView accountTv = tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "account_tv"));
         setListener(viewGroup, tipsView);
 
         Animation animation = AnimationUtils.loadAnimation(SdkManager.getInstance().getActivity(), ResUtils.getAnimId(SdkManager.getInstance().getActivity(), "play_best_popup_anim_fade_in"));
@@ -71,13 +71,13 @@ public class LoginSuccessTips {
         }, 2000);
 
         int width = Utils.getScreenWidth(SdkManager.getInstance().getActivity());
-        RelativeLayout relativeLayout = (RelativeLayout) tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "play_best_login_success_tips_relativelayout"));
+        RelativeLayout relativeLayout = tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "play_best_login_success_tips_relativelayout"));
         String orientation = PackUtils.getInstance().getSDKParams().getString("screenOrientation", "");
         if ("sensorLandscape".equals(orientation)) {
             ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
             // In landscape the banner is half the screen width, e.g. 1920 px gives 960. The
             // paddings below are raw pixels.
-            layoutParams.width = (int) ((double) width * 0.5D);
+            layoutParams.width = (int) (width * 0.5D);
             relativeLayout.setLayoutParams(layoutParams);
 
             tipsView.setPadding(0, 80, 0, 0);
@@ -97,7 +97,7 @@ public class LoginSuccessTips {
     * 设置监听
     * */
     private void setListener(final ViewGroup viewGroup, final View tipsView) {
-        ImageView switchAccountIv = (ImageView) tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "swithc_account_iv"));
+        ImageView switchAccountIv = tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "swithc_account_iv"));
         if (SdkManager.getInstance().getConfig().isShowSwitchButton()) {
             switchAccountIv.setVisibility(View.VISIBLE);
         } else {
