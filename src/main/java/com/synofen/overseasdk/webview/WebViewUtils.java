@@ -234,10 +234,9 @@ public class WebViewUtils {
         }
         navBarHeight = ScreenUtils.getInstance().getNavBarHeight();
         safeAreaInsets();
-        String accountUpgradeHost = upgradeUrlHost + "/inner/account_update?appId=" + PackUtils.getInstance().getCommonAppId() + "&gameId=" + SdkManager.getInstance().getConfig().getGameId()
+        return upgradeUrlHost + "/inner/account_update?appId=" + PackUtils.getInstance().getCommonAppId() + "&gameId=" + SdkManager.getInstance().getConfig().getGameId()
                 + "&gameName=" + Uri.encode(Utils.getAppName(activity)) + "&statusBarHeight=" + statusBarHeight + "&channelId=" + PackUtils.getInstance().getChannelId()
                 + "&lang=" + EnvUtils.getInstance().getStringFromEnv("language", "")
                 + "&orientation=" + orientation + "&safeAreaInsets=" + top + "," + left + "," + bottom + "," + right;
-        return accountUpgradeHost;
     }
 }

@@ -158,9 +158,8 @@ public class TransparentActivity extends AppCompatActivity {
 
         Logger.showLogD("call jsbridge method set3rdMediaResult, params : " + info.toJSONString());
 
-        final String finalMethod = method;
         // The returned value is only logged, and finish does not wait for it.
-        WebViewHandler.getInstance().getmBridgeWebView().evaluateJavascript(finalMethod, new ValueCallback<String>() {
+        WebViewHandler.getInstance().getmBridgeWebView().evaluateJavascript(method, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 Logger.showLogD("onReceiveValue: " + value);

@@ -43,8 +43,7 @@ public class MoreLoginTypeAdapter extends RecyclerView.Adapter<MoreLoginTypeAdap
         View view;
         view = LayoutInflater.from(mContext).inflate(ResUtils.getLayoutId(mContext, "layout_play_best_login_others_type_item"), parent,false);
 
-        ViewHolder mViewHolder = new ViewHolder(view, mContext);
-        return mViewHolder;
+        return new ViewHolder(view, mContext);
     }
 
     @Override
