@@ -15,6 +15,7 @@ import com.fenletix.web.bridge.CallBackFunction;
 import com.fenletix.web.common.BridgeWebViewRegisterHandler;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.SpUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.model.SynofenUserModel;
 import com.synofen.overseasdk.view.activity.SynoFenActivity;
@@ -85,7 +86,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
                     }
                     if (WEBVIEW_TYPE == 1 || WEBVIEW_TYPE == 2) {
                         SdkManager.getInstance().setCurrentUser(null);
-                        SdkManager.getInstance().onResult(6000, "logout success");
+                        SdkManager.getInstance().onResult(SynoFenConstants.LOGOUT_SUCCESS, "logout success");
                     }
                     isShowHistroyFragment = false;
                 }
@@ -112,7 +113,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
                 // Code 1000 is reported only with the JSON stored by account_upgrade. If that
                 // never arrived, nothing is reported, but the page still closes.
                 if (!TextUtils.isEmpty(userData)) {
-                    SdkManager.getInstance().onResult(1000, userData);
+                    SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_SUCCESS, userData);
                 }
                 close(bridgeWebView);
                 if (activity != null && (!activity.isFinishing())) {
@@ -166,7 +167,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
                 isShowHistroyFragment = false;
                 close(bridgeWebView);
                 SdkManager.getInstance().setCurrentUser(null);
-                SdkManager.getInstance().onResult(6000, "logout success");
+                SdkManager.getInstance().onResult(SynoFenConstants.LOGOUT_SUCCESS, "logout success");
             }
         });
         //通知游戏开发者，已经将当前账号设置过密码
@@ -194,7 +195,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
                         SpUtils.setSpString(activity, "local_guest", JSON.toJSONString(userModel));
                     }
                 }
-                SdkManager.getInstance().onResult(3000, "bind success");
+                SdkManager.getInstance().onResult(SynoFenConstants.BIND_SUCCESS, "bind success");
             }
         });
         //绑定或者切换账号

@@ -14,6 +14,7 @@ import com.fenletix.core.util.fastjson.JSONObject;
 import com.synofen.overseasdk.common.LoadingDialogUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.device.ScreenUtils;
 import com.synofen.overseasdk.listener.BindResultCallBack;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -181,14 +182,14 @@ public class TransparentActivity extends AppCompatActivity {
             callWebView("bind",media,STATUS_SUCCESS,"success");
             // Bind results also go to the SDK listener, 3000 on success and 3001 on failure with a
             // space before the message. Unbind results go only to the page.
-            SdkManager.getInstance().onResult(3000, "bind success");
+            SdkManager.getInstance().onResult(SynoFenConstants.BIND_SUCCESS, "bind success");
         }
 
         @Override
         public void onFail(int errorCode, String errorMessage) {
             Logger.showLogD("webview bind fail,code: " + errorCode + ", message: " + errorMessage);
             callWebView("bind",media,STATUS_FAIL,errorMessage);
-            SdkManager.getInstance().onResult(3001, " " + errorMessage);
+            SdkManager.getInstance().onResult(SynoFenConstants.BIND_FAILED, " " + errorMessage);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenletix.core.util.fastjson.JSON;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.common.Utils;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -91,7 +92,7 @@ public class HistoryListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // If the last accepted tap was under 1000 ms ago, only a toast is shown and the
                 // delete is dropped. LAST_CLICK_TIME is left unchanged.
-                if (System.currentTimeMillis() - LAST_CLICK_TIME < 1000) {
+                if (System.currentTimeMillis() - LAST_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
                     ToastUtil.show(SdkManager.getInstance().getActivity(), ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_click_more_times"));
                     return;
                 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.listener.BaseLoginView;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.presenter.BaseLoginPresenter;
@@ -55,7 +56,7 @@ public abstract class BaseLoginFragment<V extends BaseLoginView, P extends BaseL
     @Override
     void closePage() {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            SdkManager.getInstance().onResult(1002, "login cancel");
+            SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_CANCEL, "login cancel");
             getActivity().finish();
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenletix.core.util.pack.PackUtils;
 import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.Utils;
 import com.synofen.overseasdk.listener.BindResultCallBack;
 import com.synofen.overseasdk.listener.BindThirdView;
@@ -62,7 +63,7 @@ public class BindThirdTypeFragment extends BaseFragment<BindThirdView, BindThird
                 // The cancel result is sent only while the activity is alive and not finishing, so
                 // it is reported at most once, together with finish().
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    SdkManager.getInstance().onResult(3002, "bind cancel");
+                    SdkManager.getInstance().onResult(SynoFenConstants.BIND_CANCEL, "bind cancel");
                     getActivity().finish();
                 }
             }
@@ -173,13 +174,13 @@ public class BindThirdTypeFragment extends BaseFragment<BindThirdView, BindThird
     private BindResultCallBack callBack = new BindResultCallBack() {
         @Override
         public void onSuccess(String msg) {
-            SdkManager.getInstance().onResult(3000, "bind success");
+            SdkManager.getInstance().onResult(SynoFenConstants.BIND_SUCCESS, "bind success");
             if (getActivity() != null && !getActivity().isFinishing()) getActivity().finish();
         }
 
         @Override
         public void onFail(int code, String msg) {
-            SdkManager.getInstance().onResult(3001, msg);
+            SdkManager.getInstance().onResult(SynoFenConstants.BIND_FAILED, msg);
         }
     };
 
