@@ -41,8 +41,8 @@ public class LoadingDailog extends Dialog {
     }
 
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     /**
@@ -174,7 +174,7 @@ public class LoadingDailog extends Dialog {
 
     CountDownTimer showLoadingMessageDownTimer = new CountDownTimer(16000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (handler != null) {
                 handler.sendEmptyMessage(1);
             }
@@ -201,7 +201,7 @@ public class LoadingDailog extends Dialog {
     CountDownTimer countDownTimer = new CountDownTimer(16000, 1000) {
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override

@@ -66,7 +66,7 @@ public class LoginSuccessTips {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setResult(viewGroup, tipsView);
+                slideOut(viewGroup, tipsView);
             }
         }, 2000);
 
@@ -136,7 +136,7 @@ public class LoginSuccessTips {
                         if (mCurPosY - mPosY < 0.0f
                                 && (Math.abs(mCurPosY - mPosY) > 25)) {
 
-                            setResult(viewGroup, tipsView);
+                            slideOut(viewGroup, tipsView);
                         }
                         break;
                     }
@@ -153,7 +153,7 @@ public class LoginSuccessTips {
     @SuppressLint("NewApi")
     private void setContent(TextView accountTv, ImageView loginTypeIv) {
         String content;
-        String accountType;
+        String accountName;
         String loginType;
 
         SynofenUserModel userModel = SdkManager.getInstance().getCurrentUser();
@@ -164,13 +164,13 @@ public class LoginSuccessTips {
         content = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_welcome_login_success");
 
         SynofenUserModel.CurrentThirdUser currentThirdUser = JSON.parseObject(userModel.getCurrent_third_user(), SynofenUserModel.CurrentThirdUser.class);
-        accountType = "";
+        accountName = "";
         if (currentThirdUser != null) {
-            accountType = currentThirdUser.getName();
+            accountName = currentThirdUser.getName();
         }
         // Falls back to the masked user id when there is no third-party name.
-        if (TextUtils.isEmpty(accountType)) {
-            accountType = Utils.hideUserID(userModel.getUser_id());
+        if (TextUtils.isEmpty(accountName)) {
+            accountName = Utils.hideUserID(userModel.getUser_id());
         }
 
         loginType = userModel.getLogin_type();
@@ -184,15 +184,15 @@ public class LoginSuccessTips {
                 break;
             case "gp":
                 loginTypeKey = "play_best_login_google";
-                content = accountType;
+                content = accountName;
                 break;
             case "ln":
                 loginTypeKey = "play_best_login_line";
-                content = accountType;
+                content = accountName;
                 break;
             case "fc":
                 loginTypeKey = "play_best_login_facebook";
-                content = accountType;
+                content = accountName;
                 break;
             case "yk":
                 loginTypeKey = "play_best_login_guest";
@@ -200,11 +200,11 @@ public class LoginSuccessTips {
                 break;
             case "tw":
                 loginTypeKey = "play_best_login_twitter";
-                content = accountType;
+                content = accountName;
                 break;
             case "pgs":
                 loginTypeKey = "play_best_login_pgs";
-                content = accountType;
+                content = accountName;
                 break;
             case "code":
                 loginTypeKey = "synofen_logintype_follow_code";
@@ -246,7 +246,7 @@ public class LoginSuccessTips {
     /*
     * 动画效果
     * */
-    private void setResult(final ViewGroup viewGroup, final View tipsView) {
+    private void slideOut(final ViewGroup viewGroup, final View tipsView) {
 
         // Slides the banner to y = -500 px over 500 ms and detaches it when the animation ends.
         // The timer and a swipe can both call this for the same banner.
