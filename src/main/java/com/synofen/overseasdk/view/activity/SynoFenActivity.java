@@ -74,11 +74,11 @@ public class SynoFenActivity extends AppCompatActivity {
 
         BaseFragment fragment = new MainLoginFragment();
         //分发过来的登录类型的界面
-        HistoryFragment fragment1 = null;
+        HistoryFragment historyFragment = null;
         switch (page) {
             case 4:
-                fragment1 = new HistoryFragment();
-                SdkManager.getInstance().getFragmentList().add(fragment1);
+                historyFragment = new HistoryFragment();
+                SdkManager.getInstance().getFragmentList().add(historyFragment);
                 break;
             case 2:
                 fragment = new BindThirdTypeFragment();

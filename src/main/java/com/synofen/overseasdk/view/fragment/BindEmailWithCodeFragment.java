@@ -24,8 +24,8 @@ public class BindEmailWithCodeFragment extends BaseFragment<BindEmailWithCodeVie
 
     private ImageView mCloseImage;
     private TextView mGetCodeText;
-    private EditText mFirstEdittext;
-    private EditText mSecondEditText;
+    private EditText mEmailEditText;
+    private EditText mCodeEditText;
     private TextView mActionButton;
 
     @Override
@@ -38,12 +38,12 @@ public class BindEmailWithCodeFragment extends BaseFragment<BindEmailWithCodeVie
     void initView(View view) {
         mCloseImage = view.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_close"));
         mGetCodeText = view.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_get_code_text"));
-        mFirstEdittext = view.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_edittext"));
-        mSecondEditText = view.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_code_edittext"));
+        mEmailEditText = view.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_edittext"));
+        mCodeEditText = view.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_code_edittext"));
         mActionButton = view.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_button"));
 
 
-        mFirstEdittext.setVisibility(View.VISIBLE);
+        mEmailEditText.setVisibility(View.VISIBLE);
 
         mCloseImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class BindEmailWithCodeFragment extends BaseFragment<BindEmailWithCodeVie
         mGetCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email = mFirstEdittext.getText().toString().trim();
+                String email = mEmailEditText.getText().toString().trim();
                 // A blank email does nothing and shows no toast. The bind button below behaves the
                 // same for a blank email or code.
                 if (TextUtils.isEmpty(email)){
@@ -66,8 +66,8 @@ public class BindEmailWithCodeFragment extends BaseFragment<BindEmailWithCodeVie
         mActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email = mFirstEdittext.getText().toString().trim();
-                String code = mSecondEditText.getText().toString().trim();
+                String email = mEmailEditText.getText().toString().trim();
+                String code = mCodeEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(email)){
                     return;
                 }
@@ -80,7 +80,7 @@ public class BindEmailWithCodeFragment extends BaseFragment<BindEmailWithCodeVie
 
 
 
-        CheckEditTextContent.getInstance().setMonitorEditText(mActionButton, mFirstEdittext, mSecondEditText);
+        CheckEditTextContent.getInstance().setMonitorEditText(mActionButton, mEmailEditText, mCodeEditText);
 
     }
 

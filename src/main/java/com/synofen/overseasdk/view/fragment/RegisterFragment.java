@@ -309,13 +309,13 @@ public class RegisterFragment extends BaseLoginFragment<RegisterView, RegisterPr
         String play_best_game_rules = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_game_rules");
         String play_best_privacy_rules = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_privacy_rules");
         //游戏规则和隐私规则链接
-        String userText = SdkManager.getInstance().getConfig().getUserUrl();
+        String userUrl = SdkManager.getInstance().getConfig().getUserUrl();
         // Both link titles must occur inside the full sentence, or indexOf returns -1 and setSpan
         // throws. Only the first occurrence of each title becomes a link.
         String privacyUrlText = SdkManager.getInstance().getConfig().getPrivacyUrl();
 
         SpannableString spannableString = new SpannableString(play_best_already_read_rules);
-        spannableString.setSpan(new UrlClickableSpan(SdkManager.getInstance().getActivity(), play_best_game_rules, userText, "1"), play_best_already_read_rules.indexOf(play_best_game_rules), play_best_already_read_rules.indexOf(play_best_game_rules) + play_best_game_rules.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UrlClickableSpan(SdkManager.getInstance().getActivity(), play_best_game_rules, userUrl, "1"), play_best_already_read_rules.indexOf(play_best_game_rules), play_best_already_read_rules.indexOf(play_best_game_rules) + play_best_game_rules.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new UrlClickableSpan(SdkManager.getInstance().getActivity(), play_best_privacy_rules, privacyUrlText, "1"), play_best_already_read_rules.indexOf(play_best_privacy_rules), play_best_already_read_rules.indexOf(play_best_privacy_rules) + play_best_privacy_rules.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The movement method makes the spans clickable. The touch listener is added on top of it,
