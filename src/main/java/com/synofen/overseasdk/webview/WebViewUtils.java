@@ -117,7 +117,7 @@ public class WebViewUtils {
         Logger.showLogD("safeAreaInsets ，top: " + top + "，left: " + left + " ，bottom: " + bottom + " ，right: " + right);
         // Requires a current user. safeAreaInsets is sent as top,left,bottom,right, e.g. portrait
         // with status 80 and nav 120 gives "80,0,120,0".
-        String host = accountHost + "/inner/account?appId=" + PackUtils.getInstance().getCommonAppId() + "&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id()
+        String url = accountHost + "/inner/account?appId=" + PackUtils.getInstance().getCommonAppId() + "&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id()
                 + "&gameId=" + SdkManager.getInstance().getConfig().getGameId() + "&gameName=" + Uri.encode(Utils.getAppName(activity)) + "&channelId=" + PackUtils.getInstance().getChannelId()
                 + "&accessToken=" + SdkManager.getInstance().getCurrentUser().getToken() + "&statusBarHeight=" + statusBarHeight
                 + "&device=android&media=" + thirdLoginType
@@ -126,7 +126,7 @@ public class WebViewUtils {
         // Logs only the path, so the accessToken in the query is not written.
         Logger.showLogD("acountCenter url is : " + accountHost + "/inner/account");
         //显示页面
-        GSWebModule.getInstance().startWebWithTitle(activity, host, 3);
+        GSWebModule.getInstance().startWebWithTitle(activity, url, 3);
 
     }
 
@@ -199,14 +199,14 @@ public class WebViewUtils {
         safeAreaInsets();
         WebViewHandler.getInstance().setWEBVIEW_TYPE(2);
         GSWebModule.getInstance().setPortrait(true);
-        String host = accountHost + "/deregister?appId=" + PackUtils.getInstance().getCommonAppId() + "&from=app&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id() + "&username=" + Uri.encode(SdkManager.getInstance().getCurrentUser().getAccount(), "@")
+        String url = accountHost + "/deregister?appId=" + PackUtils.getInstance().getCommonAppId() + "&from=app&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id() + "&username=" + Uri.encode(SdkManager.getInstance().getCurrentUser().getAccount(), "@")
                 + "&gameId=" + SdkManager.getInstance().getConfig().getGameId() + "&gameName=" + Uri.encode(Utils.getAppName(activity))
                 + "&channelId=" + PackUtils.getInstance().getChannelId() + "&statusBarHeight=" + statusBarHeight + "&accessToken=" + SdkManager.getInstance().getCurrentUser().getToken()
                 + "&lang=" + EnvUtils.getInstance().getStringFromEnv("language", "")
                 + "&orientation=" + orientation + "&safeAreaInsets=" + top + "," + left + "," + bottom + "," + right;
         Logger.showLogD("delete account url is : " + accountHost + "/deregister");
         //显示页面
-        GSWebModule.getInstance().startWebWithTitle(activity, host, 3);
+        GSWebModule.getInstance().startWebWithTitle(activity, url, 3);
     }
 
     private void setWebSetting(Activity activity) {
