@@ -54,7 +54,7 @@ public class WebViewUtils {
         accountHost = pBHost.getString("accountDomain");
 
         Logger.showLogD("upgradeUrlHost: " + upgradeUrlHost + " , accountHost: " + accountHost);
-        statusBarHeight = (int) ScreenUtils.getInstance().getStatusBarHeight();
+        statusBarHeight = ScreenUtils.getInstance().getStatusBarHeight();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isNotchPhone = NotchUtil.IsNotchScreen(SdkManager.getInstance().getActivity(), SdkManager.getInstance().getActivity().getWindow().getDecorView().getRootWindowInsets());
             Logger.showLogD("当前设备是否为刘海屏或者打孔屏：" + isNotchPhone);
@@ -106,7 +106,7 @@ public class WebViewUtils {
         // empty list leaves "". The last-element branch builds the same result as the middle one.
         for (int i = 0; i < SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().size(); ++i) {
             if (i == 0) {
-                thirdLoginType = (String) SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
+                thirdLoginType = SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
             } else if (i == SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().size() - 1) {
                 thirdLoginType = thirdLoginType + "," + SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
             } else {
@@ -117,7 +117,7 @@ public class WebViewUtils {
         Logger.showLogD("safeAreaInsets ，top: " + top + "，left: " + left + " ，bottom: " + bottom + " ，right: " + right);
         // Requires a current user. safeAreaInsets is sent as top,left,bottom,right, e.g. portrait
         // with status 80 and nav 120 gives "80,0,120,0".
-        String host = accountHost + "/inner/account?appId=" + PackUtils.getInstance().getCommonAppId() + "&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id()
+        String url = accountHost + "/inner/account?appId=" + PackUtils.getInstance().getCommonAppId() + "&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id()
                 + "&gameId=" + SdkManager.getInstance().getConfig().getGameId() + "&gameName=" + Uri.encode(Utils.getAppName(activity)) + "&channelId=" + PackUtils.getInstance().getChannelId()
                 + "&accessToken=" + SdkManager.getInstance().getCurrentUser().getToken() + "&statusBarHeight=" + statusBarHeight
                 + "&device=android&media=" + thirdLoginType
@@ -126,7 +126,7 @@ public class WebViewUtils {
         // Logs only the path, so the accessToken in the query is not written.
         Logger.showLogD("acountCenter url is : " + accountHost + "/inner/account");
         //显示页面
-        GSWebModule.getInstance().startWebWithTitle(activity, host, 3);
+        GSWebModule.getInstance().startWebWithTitle(activity, url, 3);
 
     }
 
@@ -199,14 +199,14 @@ public class WebViewUtils {
         safeAreaInsets();
         WebViewHandler.getInstance().setWEBVIEW_TYPE(2);
         GSWebModule.getInstance().setPortrait(true);
-        String host = accountHost + "/deregister?appId=" + PackUtils.getInstance().getCommonAppId() + "&from=app&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id() + "&username=" + Uri.encode(SdkManager.getInstance().getCurrentUser().getAccount(), "@")
+        String url = accountHost + "/deregister?appId=" + PackUtils.getInstance().getCommonAppId() + "&from=app&userID=" + SdkManager.getInstance().getCurrentUser().getUser_id() + "&username=" + Uri.encode(SdkManager.getInstance().getCurrentUser().getAccount(), "@")
                 + "&gameId=" + SdkManager.getInstance().getConfig().getGameId() + "&gameName=" + Uri.encode(Utils.getAppName(activity))
                 + "&channelId=" + PackUtils.getInstance().getChannelId() + "&statusBarHeight=" + statusBarHeight + "&accessToken=" + SdkManager.getInstance().getCurrentUser().getToken()
                 + "&lang=" + EnvUtils.getInstance().getStringFromEnv("language", "")
                 + "&orientation=" + orientation + "&safeAreaInsets=" + top + "," + left + "," + bottom + "," + right;
         Logger.showLogD("delete account url is : " + accountHost + "/deregister");
         //显示页面
-        GSWebModule.getInstance().startWebWithTitle(activity, host, 3);
+        GSWebModule.getInstance().startWebWithTitle(activity, url, 3);
     }
 
     private void setWebSetting(Activity activity) {
@@ -234,10 +234,9 @@ public class WebViewUtils {
         }
         navBarHeight = ScreenUtils.getInstance().getNavBarHeight();
         safeAreaInsets();
-        String accountUpgradeHost = upgradeUrlHost + "/inner/account_update?appId=" + PackUtils.getInstance().getCommonAppId() + "&gameId=" + SdkManager.getInstance().getConfig().getGameId()
+        return upgradeUrlHost + "/inner/account_update?appId=" + PackUtils.getInstance().getCommonAppId() + "&gameId=" + SdkManager.getInstance().getConfig().getGameId()
                 + "&gameName=" + Uri.encode(Utils.getAppName(activity)) + "&statusBarHeight=" + statusBarHeight + "&channelId=" + PackUtils.getInstance().getChannelId()
                 + "&lang=" + EnvUtils.getInstance().getStringFromEnv("language", "")
                 + "&orientation=" + orientation + "&safeAreaInsets=" + top + "," + left + "," + bottom + "," + right;
-        return accountUpgradeHost;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.manager.SdkManager;
 
@@ -43,8 +44,7 @@ public class MoreLoginTypeAdapter extends RecyclerView.Adapter<MoreLoginTypeAdap
         View view;
         view = LayoutInflater.from(mContext).inflate(ResUtils.getLayoutId(mContext, "layout_play_best_login_others_type_item"), parent,false);
 
-        ViewHolder mViewHolder = new ViewHolder(view, mContext);
-        return mViewHolder;
+        return new ViewHolder(view, mContext);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MoreLoginTypeAdapter extends RecyclerView.Adapter<MoreLoginTypeAdap
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (System.currentTimeMillis() - LAST_CLICK_TIME < 1000) {
+                if (System.currentTimeMillis() - LAST_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
                     ToastUtil.show(SdkManager.getInstance().getActivity(), ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_click_more_times"));
                     return;
                 }

@@ -108,17 +108,17 @@ public class RegisterFragment extends BaseLoginFragment<RegisterView, RegisterPr
      * @param rootView
      */
     private void initViews(View rootView) {
-        mLoginButton = (TextView) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_login_button"));
-        mAccountEditText = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_register_account_edittext"));
-        mPasswordFirstEditText = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_edittext"));
-        mPasswordSecondEditText = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_edittext"));
-        mFirstShowPassword = (ImageView) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_show_edittext"));
-        mSecondShowPassword = (ImageView) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_show_edittext"));
-        fourteenLayout = (LinearLayout) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_fourteen_layout"));
-        agreeCb = (CheckBox) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_rules_cb"));
-        fourteenCb = (CheckBox) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_fourteen_age_cb"));
-        rulesContentTv = (TextView) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_rules_content"));
-        play_best_register_layout = (LinearLayout) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_register_layout"));
+        mLoginButton = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_login_button"));
+        mAccountEditText = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_register_account_edittext"));
+        mPasswordFirstEditText = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_edittext"));
+        mPasswordSecondEditText = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_edittext"));
+        mFirstShowPassword = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_show_edittext"));
+        mSecondShowPassword = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_show_edittext"));
+        fourteenLayout = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_fourteen_layout"));
+        agreeCb = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_rules_cb"));
+        fourteenCb = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_fourteen_age_cb"));
+        rulesContentTv = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_rules_content"));
+        play_best_register_layout = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_register_layout"));
 
 
         //登陆按钮视图改变监听
@@ -309,13 +309,13 @@ public class RegisterFragment extends BaseLoginFragment<RegisterView, RegisterPr
         String play_best_game_rules = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_game_rules");
         String play_best_privacy_rules = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_privacy_rules");
         //游戏规则和隐私规则链接
-        String userText = SdkManager.getInstance().getConfig().getUserUrl();
+        String userUrl = SdkManager.getInstance().getConfig().getUserUrl();
         // Both link titles must occur inside the full sentence, or indexOf returns -1 and setSpan
         // throws. Only the first occurrence of each title becomes a link.
         String privacyUrlText = SdkManager.getInstance().getConfig().getPrivacyUrl();
 
         SpannableString spannableString = new SpannableString(play_best_already_read_rules);
-        spannableString.setSpan(new UrlClickableSpan(SdkManager.getInstance().getActivity(), play_best_game_rules, userText, "1"), play_best_already_read_rules.indexOf(play_best_game_rules), play_best_already_read_rules.indexOf(play_best_game_rules) + play_best_game_rules.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UrlClickableSpan(SdkManager.getInstance().getActivity(), play_best_game_rules, userUrl, "1"), play_best_already_read_rules.indexOf(play_best_game_rules), play_best_already_read_rules.indexOf(play_best_game_rules) + play_best_game_rules.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new UrlClickableSpan(SdkManager.getInstance().getActivity(), play_best_privacy_rules, privacyUrlText, "1"), play_best_already_read_rules.indexOf(play_best_privacy_rules), play_best_already_read_rules.indexOf(play_best_privacy_rules) + play_best_privacy_rules.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The movement method makes the spans clickable. The touch listener is added on top of it,

@@ -54,8 +54,8 @@ public class LoginSuccessTips {
         // Inflated against the content view to get its layout params, but not attached, so width
         // and padding can be set before the addView below.
         final View tipsView = SdkManager.getInstance().getActivity().getLayoutInflater().inflate(ResUtils.getLayoutId(SdkManager.getInstance().getActivity(), "layout_play_best_login_success_tips"), viewGroup, false);
-        ImageView loginTypeIv = (ImageView) tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "login_type_iv"));
-        TextView accountTv = (TextView) tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "account_tv"));
+        ImageView loginTypeIv = tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "login_type_iv"));
+        TextView accountTv = tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "account_tv"));
         setListener(viewGroup, tipsView);
 
         Animation animation = AnimationUtils.loadAnimation(SdkManager.getInstance().getActivity(), ResUtils.getAnimId(SdkManager.getInstance().getActivity(), "play_best_popup_anim_fade_in"));
@@ -66,18 +66,18 @@ public class LoginSuccessTips {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setResult(viewGroup, tipsView);
+                slideOut(viewGroup, tipsView);
             }
         }, 2000);
 
         int width = Utils.getScreenWidth(SdkManager.getInstance().getActivity());
-        RelativeLayout relativeLayout = (RelativeLayout) tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "play_best_login_success_tips_relativelayout"));
+        RelativeLayout relativeLayout = tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "play_best_login_success_tips_relativelayout"));
         String orientation = PackUtils.getInstance().getSDKParams().getString("screenOrientation", "");
         if ("sensorLandscape".equals(orientation)) {
             ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
             // In landscape the banner is half the screen width, e.g. 1920 px gives 960. The
             // paddings below are raw pixels.
-            layoutParams.width = (int) ((double) width * 0.5D);
+            layoutParams.width = (int) (width * 0.5D);
             relativeLayout.setLayoutParams(layoutParams);
 
             tipsView.setPadding(0, 80, 0, 0);
@@ -97,7 +97,7 @@ public class LoginSuccessTips {
     * 设置监听
     * */
     private void setListener(final ViewGroup viewGroup, final View tipsView) {
-        ImageView switchAccountIv = (ImageView) tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "swithc_account_iv"));
+        ImageView switchAccountIv = tipsView.findViewById(ResUtils.getId(SdkManager.getInstance().getActivity(), "swithc_account_iv"));
         if (SdkManager.getInstance().getConfig().isShowSwitchButton()) {
             switchAccountIv.setVisibility(View.VISIBLE);
         } else {
@@ -136,7 +136,7 @@ public class LoginSuccessTips {
                         if (mCurPosY - mPosY < 0.0f
                                 && (Math.abs(mCurPosY - mPosY) > 25)) {
 
-                            setResult(viewGroup, tipsView);
+                            slideOut(viewGroup, tipsView);
                         }
                         break;
                     }
@@ -153,7 +153,7 @@ public class LoginSuccessTips {
     @SuppressLint("NewApi")
     private void setContent(TextView accountTv, ImageView loginTypeIv) {
         String content;
-        String accountType;
+        String accountName;
         String loginType;
 
         SynofenUserModel userModel = SdkManager.getInstance().getCurrentUser();
@@ -164,13 +164,13 @@ public class LoginSuccessTips {
         content = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_welcome_login_success");
 
         SynofenUserModel.CurrentThirdUser currentThirdUser = JSON.parseObject(userModel.getCurrent_third_user(), SynofenUserModel.CurrentThirdUser.class);
-        accountType = "";
+        accountName = "";
         if (currentThirdUser != null) {
-            accountType = currentThirdUser.getName();
+            accountName = currentThirdUser.getName();
         }
         // Falls back to the masked user id when there is no third-party name.
-        if (TextUtils.isEmpty(accountType)) {
-            accountType = Utils.hideUserID(userModel.getUser_id());
+        if (TextUtils.isEmpty(accountName)) {
+            accountName = Utils.hideUserID(userModel.getUser_id());
         }
 
         loginType = userModel.getLogin_type();
@@ -184,15 +184,15 @@ public class LoginSuccessTips {
                 break;
             case "gp":
                 loginTypeKey = "play_best_login_google";
-                content = accountType;
+                content = accountName;
                 break;
             case "ln":
                 loginTypeKey = "play_best_login_line";
-                content = accountType;
+                content = accountName;
                 break;
             case "fc":
                 loginTypeKey = "play_best_login_facebook";
-                content = accountType;
+                content = accountName;
                 break;
             case "yk":
                 loginTypeKey = "play_best_login_guest";
@@ -200,11 +200,11 @@ public class LoginSuccessTips {
                 break;
             case "tw":
                 loginTypeKey = "play_best_login_twitter";
-                content = accountType;
+                content = accountName;
                 break;
             case "pgs":
                 loginTypeKey = "play_best_login_pgs";
-                content = accountType;
+                content = accountName;
                 break;
             case "code":
                 loginTypeKey = "synofen_logintype_follow_code";
@@ -246,7 +246,7 @@ public class LoginSuccessTips {
     /*
     * 动画效果
     * */
-    private void setResult(final ViewGroup viewGroup, final View tipsView) {
+    private void slideOut(final ViewGroup viewGroup, final View tipsView) {
 
         // Slides the banner to y = -500 px over 500 ms and detaches it when the animation ends.
         // The timer and a swipe can both call this for the same banner.
