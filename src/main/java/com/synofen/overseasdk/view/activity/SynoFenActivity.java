@@ -93,11 +93,7 @@ public class SynoFenActivity extends AppCompatActivity {
                 break;
         }
         // The first entry in the fragment list is the root that onBackPressed refuses to leave.
-        if (page == 4){
-            SdkManager.getInstance().getFragmentList().add(fragment);
-        }else {
-            SdkManager.getInstance().getFragmentList().add(fragment);
-        }
+        SdkManager.getInstance().getFragmentList().add(fragment);
         SdkManager.getInstance().getRouterManager().replaceLayout(fragment);
 
     }
