@@ -311,7 +311,7 @@ public class SdkManager {
     }
 
     /**
-     * mDisPageType is set before startActivity, so getDisPatchType already holds the new page type
+     * mDisPageType is set before startActivity, so getDisPageType already holds the new page type
      * when SynoFenActivity is created. mActivity must be non-null, and only init or setActivity
      * sets it.
      */
@@ -506,7 +506,7 @@ public class SdkManager {
         return skuModel;
     }
 
-    public int getDisPatchType() {
+    public int getDisPageType() {
         return mDisPageType;
     }
 

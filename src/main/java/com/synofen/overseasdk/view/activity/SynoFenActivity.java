@@ -68,7 +68,7 @@ public class SynoFenActivity extends AppCompatActivity {
         // HistoryFragment when local user info exists, otherwise MainLoginFragment. 4 shows
         // MainLoginFragment over HistoryFragment, so back leads to the history. Any other
         // value keeps MainLoginFragment.
-        int page = SdkManager.getInstance().getDisPatchType();
+        int page = SdkManager.getInstance().getDisPageType();
 
         Logger.showLogD("handlePageSelection , page is : " + page);
 
