@@ -74,11 +74,9 @@ public class SynoFenActivity extends AppCompatActivity {
 
         BaseFragment fragment = new MainLoginFragment();
         //分发过来的登录类型的界面
-        HistoryFragment historyFragment = null;
         switch (page) {
             case 4:
-                historyFragment = new HistoryFragment();
-                SdkManager.getInstance().getFragmentList().add(historyFragment);
+                SdkManager.getInstance().getFragmentList().add(new HistoryFragment());
                 break;
             case 2:
                 fragment = new BindThirdTypeFragment();
