@@ -140,6 +140,10 @@ public class LoadingDailog extends Dialog {
     }
 
 
+    private boolean isActivityGone() {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
     /**
      * Bound to the Looper of the thread that constructs the dialog, as are both timers, so the
      * dialog must be created on a Looper thread. Each message lowers TIME before showing it, so
@@ -156,7 +160,7 @@ public class LoadingDailog extends Dialog {
                     showLoadingMessageDownTimer.cancel();
                 }
 
-                if (getWindow() != null && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                if (getWindow() != null && !isActivityGone()) {
                     dismiss();
                 }
             }
@@ -183,7 +187,7 @@ public class LoadingDailog extends Dialog {
         @Override
         public void onFinish() {
             // The activity may have finished while the dialog showed; its window went with it.
-            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            if (isActivityGone()) {
                 return;
             }
             dismiss();
@@ -207,7 +211,7 @@ public class LoadingDailog extends Dialog {
         @Override
         public void onFinish() {
             // The activity may have finished while the dialog showed; its window went with it.
-            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            if (isActivityGone()) {
                 return;
             }
             dismiss();
